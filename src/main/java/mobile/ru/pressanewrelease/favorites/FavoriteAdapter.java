@@ -1,0 +1,196 @@
+package mobile.ru.pressanewrelease.favorites;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+
+import mobile.ru.pressanewrelease.R;
+import mobile.ru.pressanewrelease.base.OnItemClickListener2;
+import mobile.ru.pressanewrelease.fr.library.ClickListener;
+import mobile.ru.pressanewrelease.network.PressHttpService;
+import mobile.ru.pressanewrelease.pdf.downloads.recycler.DownloadsAdapter;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Grid adapter for favorite issues. Each cell shows the issue number and cover, and offers removal
+ * through a popup menu.
+ */
+public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHolder> {
+
+    ProgressBar progressBarimage;
+    Context mContext;
+    String type = "pop";
+
+    private ArrayList<ObjectFavorites> posts;
+    /**
+     * Cover paths from the server are appended to this base, so they are expected to be relative.
+     */
+    private String url = "http://magazines.example/media/";
+
+    public FavoriteAdapter(Context context, ArrayList<ObjectFavorites> posts) {
+        mContext = context;
+        this.posts = posts;
+    }
+
+    /**
+     * Asks the server to drop the item from favorites. Any response, including an error status,
+     * removes the row at pos locally. Failures change nothing.
+     */
+    private void send(final ObjectFavorites post, String token, final String type, final int pos) {
+        PressHttpService.getApi().getFavoritesChanges(token, post.getId(), type, 0).enqueue(new Callback<ChangesFavorite<Value>>() {
+            @Override
+            public void onResponse(Call<ChangesFavorite<Value>> call, Response<ChangesFavorite<Value>> response) {
+                // Guards against pos past the end, since the list may have shrunk or been replaced
+                // while the request was in flight.
+                if (posts != null && !posts.isEmpty() && posts.size() > pos) {
+                    posts.remove(pos);
+                    notifyItemRemoved(pos);
+                    // Full rebind after removal, so every cell's captured index is refreshed and
+                    // later cells shift up by one.
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ChangesFavorite<Value>> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return (null == posts) ? 0 : posts.size();
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+        final ObjectFavorites post = posts.get(i);
+        String number = post.getNumber();
+        viewHolder.textView.setText(number);
+
+        // Covers are cached from source. The listener only toggles the spinner and returns false,
+        // so Glide still sets the drawable or error image itself.
+        Glide.with(mContext)
+                .load(url + post.getCover())
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .fitCenter()
+                .listener(new RequestListener<String, GlideDrawable>() {
+                    @Override
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        progressBarimage.setVisibility(View.VISIBLE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        progressBarimage.setVisibility(View.GONE);
+                        return false;
+                    }
+                })
+                .crossFade()
+                .priority(Priority.IMMEDIATE)
+                .into(viewHolder.img);
+
+        viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // One-entry menu. Clicking any entry triggers removal without checking which entry
+                // was chosen.
+                final ArrayAdapter adapter = new ArrayAdapter<>(view.getContext(), android.R.layout.simple_spinner_dropdown_item, new String[]{"Удалить"});
+                final ListPopupWindow listPopupWindow = new ListPopupWindow(view.getContext());
+                listPopupWindow.setAnchorView(view);
+                listPopupWindow.setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+                listPopupWindow.setWidth(viewHolder.itemView.getWidth());
+                listPopupWindow.setAdapter(adapter);
+
+                listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        viewHolder.getAdapterPosition();
+                        // Uses the bind-time index i. It stays current because every removal
+                        // rebinds all cells.
+                        send(post, PressHttpService.USER_FULL_ACCESS_TOKEN, "issue", i);
+                        listPopupWindow.dismiss();
+                    }
+                });
+                listPopupWindow.show();
+            }
+
+        });
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View itemView = LayoutInflater
+                .from(viewGroup.getContext())
+                .inflate(R.layout.item_grid, viewGroup, false);
+        return new ViewHolder(itemView);
+    }
+
+    /**
+     * Внутренний клас ViewHolder
+     */
+    protected class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ImageView img;
+        /**
+         * Runs after super() has set itemView and before the constructor body.
+         */
+        public ImageView deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete);
+        private TextView textView;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            img = (ImageView) itemView.findViewById(R.id.img_main);
+            textView = (TextView) itemView.findViewById(R.id.text);
+            progressBarimage = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Passes type, "pop" by default; the listener uses it to decide whether to open the
+            // reader.
+            if (clicklistener != null) clicklistener.itemClicked(v, getAdapterPosition(), type);
+        }
+    }
+
+    private ClickListener clicklistener = null;
+
+    public void setClickListener(ClickListener clicklistener) {
+        this.clicklistener = clicklistener;
+    }
+
+    /**
+     * Replaces the list reference without notifying; callers must call notifyDataSetChanged
+     * themselves.
+     */
+    public void setPosts(ArrayList<ObjectFavorites> posts) {
+        this.posts = posts;
+    }
+
+    private OnItemClickListener2<DownloadsAdapter.DownloadsAdapterEntity, DownloadsAdapter.DownloadsAdapterEntity> clickListener;
+
+}
