@@ -277,9 +277,8 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * Requests editions and articles with the current token. Both lists are appended to and never
-     * cleared, so each call adds to what earlier loads left. The article slots always read indexes
-     * 0 to 8, which come from the first successful load.
+     * Requests editions and articles with the current token. Both lists are cleared and refilled
+     * on each successful load, so the article slots read indexes 0 to 8 of the latest one.
      */
     public void loaddata() {
         Call<List<Data>> call = PressHttpService.getApi().getData(token);
@@ -293,6 +292,8 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
 
                     // Editions reach the strip via the shared list; notifyDataSetChanged redraws
                     // it.
+                    edition.clear();
+                    articles.clear();
                     edition.addAll(response.body().getData().getEditions());
                     mAdapter.notifyDataSetChanged();
 
@@ -550,7 +551,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
     /**
      * Offers offline mode after a failed load. true means the server replied badly ("Ошибка
      * сервера"), false means no network ("Нет интернета"). "Ок" opens DownloadsActivity, and
-     * "Попробовать снова" calls loaddata again, which appends to the same lists.
+     * "Попробовать снова" calls loaddata again, which refills the same lists.
      */
     public void offline(boolean serverErr) {
         String err;
@@ -593,7 +594,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // Reloads on every resume, including returns from the reader or detail screens. Each
-        // reload appends more editions to the strip.
+        // reload replaces the editions and articles of the last one.
         loaddata();
     }
 
