@@ -222,7 +222,6 @@ public abstract class BasePdfPage<T> extends Fragment {
                     mainViewClickListener.onClickItem(view);
             }
 
-            @Override
             public void onOutsidePhotoTap() {
             }
         });

@@ -83,18 +83,18 @@ public class LandPdfPage extends PortraitPdfPage {
         final int color = ContextCompat.getColor(context, android.R.color.transparent);
         final ColorDrawable transparentDrawable = new ColorDrawable(color);
 
-        Pair<Object, Object> objects;
+        Pair<DataPages, DataPages> objects;
         // Positions 0 and pages.size() / 2 + 1 hold a single page. With 10 pages, position 6 shows
         // only page 9.
         if (position == 0 || position == pages.size() / 2 + 1) {
             int pdfpage = position == 0 ? position : pages.size() - 1;
-            Object l = pages.get(pdfpage);
+            DataPages l = pages.get(pdfpage);
             objects = new Pair<>(l, null);
         } else {
             // Position n shows list entries 2n-3 and 2n-2, e.g. position 3 gives entries 3 and 4.
             int pdfpage = (position - 1) * 2 - 1;
-            Object l = pages.get(pdfpage);
-            Object right = pages.get(pdfpage + 1);
+            DataPages l = pages.get(pdfpage);
+            DataPages right = pages.get(pdfpage + 1);
             objects = new Pair<>(l, right);
         }
 

@@ -121,7 +121,7 @@ public class LandPdfPreviewPage extends BasePdfPage<List<PdfDocument>> {
             right.page = 0;
         }
 
-        Pair<Object, Object> objects = new Pair<Object, Object>(left, right);
+        Pair<DataPages, DataPages> objects = new Pair<>(left, right);
 
         pdfView.setVisibility(View.VISIBLE);
 

@@ -73,16 +73,16 @@ public class PortraitPdfPage extends BasePdfPage<PdfDocument> implements PageNum
         final int color = ContextCompat.getColor(context, android.R.color.transparent);
         final ColorDrawable transparentDrawable = new ColorDrawable(color);
 
-        Pair<Object, Object> objects;
+        Pair<DataPages, DataPages> objects;
         // An entry with no document of its own is copied and given this fragment's document with
         // page 1, so the shared pages list is not changed.
         if (pages.get(pageIndex).pdfDocument == null) {
             DataPages dataPages = new DataPages(pages.get(page));
             dataPages.page = 1;
             dataPages.pdfDocument = pdfDocument;
-            objects = new Pair<Object, Object>(dataPages, null);
+            objects = new Pair<>(dataPages, null);
         } else {
-            objects = new Pair<Object, Object>(pages.get(page), null);
+            objects = new Pair<>(pages.get(page), null);
         }
 
         Log.d("PDF_DEBUG", "pdfDocument = " + pdfDocument + ", page = " + page

@@ -1,0 +1,48 @@
+package mobile.ru.pressanewrelease;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.PressaServer;
+
+/**
+ * Base of the app's tests: the REST server stand-in runs in-process, reseeded before each test, and
+ * network callbacks are awaited by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final PressaServer server = PressaServer.get();
+
+    @Before
+    public void resetServer() {
+        server.reset();
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        final long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("condition not reached in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package mobile.ru.pressanewrelease.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import mobile.ru.pressanewrelease.AppTest;
+import mobile.ru.pressanewrelease.R;
+import mobile.ru.pressanewrelease.pdf.downloads.DownloadsActivity;
+
+public class MainActivityTest extends AppTest {
+
+    private MainActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void launcherShowsFeedFromServer() {
+        final MainActivity activity = launch();
+        final TextView last = activity.findViewById(R.id.art_8_title);
+        waitFor(() -> last.getText().length() > 0);
+
+        assertEquals(server.feedTitle(0), ((TextView) activity.findViewById(R.id.art_0_title)).getText().toString());
+        assertEquals(server.feedTitle(8), last.getText().toString());
+        RecyclerView editions = activity.findViewById(R.id.my_recycler_view);
+        assertEquals(server.editionCount(), editions.getAdapter().getItemCount());
+        assertEquals("Лента", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void offlineFeedOffersDownloads() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        final MainActivity activity = launch();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Нет интернета"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(DownloadsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
