@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's REST backend (see PressaServer): the issue PDFs it serves, made
+ * with Apache PDFBox.
+ */
 package server;
 
 import org.apache.fontbox.ttf.TTFParser;

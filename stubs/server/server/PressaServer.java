@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the app's REST backend (the server behind mobile.ru.pressanewrelease.network.RestApi,
+ * the app's only outside service), so that the app runs and is tested without it: a small in-memory
+ * server on the JDK's com.sun.net.httpserver with Gson, seeded from seed.json beside it, used by the
+ * tests and the start example. It is no part of the app.
+ */
 package server;
 
 import com.google.gson.FieldNamingPolicy;
@@ -72,13 +78,14 @@ public final class PressaServer {
     /** Last searches remembered per token. */
     public static final int LAST_SEARCHES = 10;
 
-    /** Status codes; the app's error_codes array is indexed by them. */
+    /** Status codes, in the order of the app's error_codes array (res/values/arrays.xml). */
     public static final int OK = 0;
     public static final int E_REQUEST = 1;
-    public static final int E_AUTH = 2;
-    public static final int E_LOGIN = 3;
-    public static final int E_EMAIL_TAKEN = 4;
-    public static final int E_EMAIL_UNKNOWN = 5;
+    public static final int E_LOGIN = 2;
+    public static final int E_EMAIL_TAKEN = 3;
+    public static final int E_EMAIL_UNKNOWN = 4;
+    public static final int E_AUTH = 5;
+    /** Also "server error": a purchase that cannot be verified. */
     public static final int E_PURCHASE = 6;
     public static final int E_NOT_FOUND = 7;
 

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
+import mobile.ru.pressanewrelease.fr.lenta.Data;
+import mobile.ru.pressanewrelease.network.PressHttpService;
 import mobile.ru.pressanewrelease.pdf.downloads.DownloadsActivity;
 
 public class MainActivityTest extends AppTest {
@@ -30,15 +33,17 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void launcherShowsFeedFromServer() {
+    public void launcherShowsFeedFromServer() throws Exception {
         final MainActivity activity = launch();
         final TextView last = activity.findViewById(R.id.art_8_title);
         waitFor(() -> last.getText().length() > 0);
 
-        assertEquals(server.feedTitle(0), ((TextView) activity.findViewById(R.id.art_0_title)).getText().toString());
-        assertEquals(server.feedTitle(8), last.getText().toString());
+        Data feed = PressHttpService.getApi().getData(null).execute().body().getData();
+        assertEquals(feed.getArticles().get(0).getTitle(),
+                ((TextView) activity.findViewById(R.id.art_0_title)).getText().toString());
+        assertEquals(feed.getArticles().get(8).getTitle(), last.getText().toString());
         RecyclerView editions = activity.findViewById(R.id.my_recycler_view);
-        assertEquals(server.editionCount(), editions.getAdapter().getItemCount());
+        assertEquals(feed.getEditions().size(), editions.getAdapter().getItemCount());
         assertEquals("Лента", activity.getSupportActionBar().getTitle());
     }
 
@@ -53,6 +58,7 @@ public class MainActivityTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Нет интернета"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
