@@ -29,12 +29,12 @@ public class ApiRespMapper<T> implements Function<BaseResponse<T>, T> {
             String msg = resp.getUserError();
             int status_code = resp.getStatus();
 
-            // Table text is used only when the code is in range and the server sent no message.
-            // Otherwise service_error replaces it. E.g. with 5 entries, status 3 and an empty
+            // A message the server sent is shown as is. Without one, the table text for an in-range
+            // code is used, otherwise service_error. E.g. with 5 entries, status 3 and an empty
             // message gives errors[3], while status 7 gives service_error.
             if (isValidErrorCode(status_code) && (msg == null || msg.isEmpty())) {
                 msg = errors[status_code];
-            } else {
+            } else if (msg == null || msg.isEmpty()) {
                 msg = PressaApplication.getInstance().getResources().getString(R.string.service_error);
             }
 
