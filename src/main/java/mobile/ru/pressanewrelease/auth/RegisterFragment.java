@@ -58,7 +58,7 @@ public class RegisterFragment extends BaseFragment {
    * matches() needs the whole string to fit, so the password needs at least six characters from
    * the class: "abc123" passes, "abc12" does not.
    */
-  private static final String PASS_REGEX = "[A-z0-9]{6,}";
+  private static final String PASS_REGEX = "[A-Za-z0-9]{6,}";
 
   public static RegisterFragment newInstance() {
     return new RegisterFragment();
