@@ -63,7 +63,7 @@ public final class PressaServer {
     /** The seeded user (not paid), with one favourite issue, one bookmark and one push edition. */
     public static final String USER_EMAIL = "reader@pressa.example";
     public static final String USER_PASSWORD = "reader1";
-    /** A seeded user whose subscription is paid. */
+    /** A second seeded user with empty lists; like every user it is paid only once a test calls setPaid. */
     public static final String PAID_USER_EMAIL = "subscriber@pressa.example";
     public static final String PAID_USER_PASSWORD = "subscr1";
 
