@@ -156,6 +156,8 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                     }
                     @Override
                     public void onFailure(final Call<DetailEdition<DetailEditionData>> detailCall, final Throwable error) {
+                        // A retry shows a new loading dialog, so this one goes now.
+                        progressDialog.dismiss();
                         // No connectivity opens the offline dialog (downloads or retry); any other
                         // error shows its message.
                         if(error instanceof NoConnectivityException) {
@@ -328,9 +330,11 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
             public void onClick(View v) {
 
                 chbDownload.setOnCheckedChangeListener(null);
+                // The tap has already toggled the box: it is put back, so only a stored PDF checks it.
+                chbDownload.setChecked(!chbDownload.isChecked());
 
                 // java.util.Objects, used in the paid check below, exists only from API 19; below
-                // that level a click does nothing beyond clearing the listener.
+                // that level a click does nothing beyond the two lines above.
                 if (Build.VERSION.SDK_INT >= 19) {
 
                     // Downloads are allowed only when the stored paid flag equals "1"; a null flag

@@ -236,6 +236,8 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
             @Override
             public void onClick(View v) {
                 chbDownload.setOnCheckedChangeListener(null);
+                // The tap has already toggled the box: it is put back, so only a stored PDF checks it.
+                chbDownload.setChecked(!chbDownload.isChecked());
                 // java.util.Objects exists only from API 19 (KitKat). On older devices a tap on
                 // the download box does nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
