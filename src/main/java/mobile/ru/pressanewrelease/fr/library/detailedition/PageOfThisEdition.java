@@ -152,16 +152,16 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
 
     /**
      * The download box mirrors whether the PDF is stored locally, not a server flag. The
-     * notification icon changes only for flags exactly 0 or 1. It expects item to be set, so the
-     * menu must already be inflated.
+     * notification icon changes only for flags exactly 0 or 1, and is left alone before the menu
+     * exists (onCreateOptionsMenu sets it then).
      */
     private void refreshChBoxDownload(DetailEditionList edition) {
         chbDownload.setChecked(pdfPresenter.containsPdf(edition.getId()));
         chb_favorite.setChecked(edition.getIsFavorite() == 1);
-        if (this.edition != null && this.edition.getIsPushNotification() == 1) {
+        if (item != null && this.edition != null && this.edition.getIsPushNotification() == 1) {
             item.setIcon(R.drawable.notification_for_3to1_red);
         }
-        if (this.edition != null && this.edition.getIsPushNotification() == 0) {
+        if (item != null && this.edition != null && this.edition.getIsPushNotification() == 0) {
             item.setIcon(R.drawable.notification_for_3to1);
         }
     }
