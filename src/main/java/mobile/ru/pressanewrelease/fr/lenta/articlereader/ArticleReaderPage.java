@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.auth.AuthPrefs;
-import mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivity;
+import mobile.ru.pressanewrelease.fr.library.detailedition.PageOfThisEdition;
 import mobile.ru.pressanewrelease.network.NoConnectivityException;
 import mobile.ru.pressanewrelease.network.PressHttpService;
 import mobile.ru.pressanewrelease.network.check30.Check30;
@@ -161,8 +161,8 @@ public class ArticleReaderPage extends AppCompatActivity {
                                 // latest successful load.
                                 String id = String.valueOf(IdIssue);
 
-                                Intent intent = new Intent (ArticleReaderPage.this, DetailEditionActivity.class);
-                                intent.putExtra("id_edition",  id);
+                                Intent intent = new Intent (ArticleReaderPage.this, PageOfThisEdition.class);
+                                intent.putExtra("id_this_edition",  id);
                                 startActivity(intent);
 
                             }
