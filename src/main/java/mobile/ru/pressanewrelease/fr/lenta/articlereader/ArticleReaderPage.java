@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * Shows one article identified by the "id" intent extra, with the "title" extra as the edition
- * name. It also sends a one-off check30 request 30 seconds after creation.
+ * name. It also sends a one-off check30 request 30 seconds after creation, unless closed before.
  */
 public class ArticleReaderPage extends AppCompatActivity {
 
@@ -63,6 +63,7 @@ public class ArticleReaderPage extends AppCompatActivity {
     String url = "http://cdn.example/media/";
     String id;
     private ProgressDialog progress;
+    private Timer t;
 
     int IdIssue;
 
@@ -248,7 +249,7 @@ public class ArticleReaderPage extends AppCompatActivity {
 
         // The TimerTask runs on the Timer's own thread. uiHandler is created here on the main
         // thread, so posting to it moves check30 back onto the main thread.
-        Timer t = new Timer();
+        t = new Timer();
 
         final Handler uiHandler = new Handler();
 
@@ -305,8 +306,7 @@ public class ArticleReaderPage extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Call<Check30<Check30Data>> call = PressHttpService.getApi().check30("article", id, token);
-        call.cancel();
+        t.cancel();
     }
 
     /**
