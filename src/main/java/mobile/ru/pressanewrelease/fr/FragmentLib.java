@@ -336,6 +336,7 @@ public class FragmentLib extends BaseFragment implements ClickListener {
                                 sAdapter.notifyDataSetChanged();
                                 ll.setVisibility(View.INVISIBLE);
                                 lls.setVisibility(View.VISIBLE);
+                                result.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
