@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.auth.AuthPrefs;
-import mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivity;
+import mobile.ru.pressanewrelease.fr.library.detailedition.PageOfThisEdition;
 import mobile.ru.pressanewrelease.network.NoConnectivityException;
 import mobile.ru.pressanewrelease.network.PressHttpService;
 import mobile.ru.pressanewrelease.network.check30.Check30;
@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * Shows one article identified by the "id" intent extra, with the "title" extra as the edition
- * name. It also sends a one-off check30 request 30 seconds after creation.
+ * name. It also sends a one-off check30 request 30 seconds after creation, unless closed before.
  */
 public class ArticleReaderPage extends AppCompatActivity {
 
@@ -63,6 +63,7 @@ public class ArticleReaderPage extends AppCompatActivity {
     String url = "http://cdn.example/media/";
     String id;
     private ProgressDialog progress;
+    private Timer t;
 
     int IdIssue;
 
@@ -161,8 +162,8 @@ public class ArticleReaderPage extends AppCompatActivity {
                                 // latest successful load.
                                 String id = String.valueOf(IdIssue);
 
-                                Intent intent = new Intent (ArticleReaderPage.this, DetailEditionActivity.class);
-                                intent.putExtra("id_edition",  id);
+                                Intent intent = new Intent (ArticleReaderPage.this, PageOfThisEdition.class);
+                                intent.putExtra("id_this_edition",  id);
                                 startActivity(intent);
 
                             }
@@ -248,7 +249,7 @@ public class ArticleReaderPage extends AppCompatActivity {
 
         // The TimerTask runs on the Timer's own thread. uiHandler is created here on the main
         // thread, so posting to it moves check30 back onto the main thread.
-        Timer t = new Timer();
+        t = new Timer();
 
         final Handler uiHandler = new Handler();
 
@@ -305,8 +306,7 @@ public class ArticleReaderPage extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Call<Check30<Check30Data>> call = PressHttpService.getApi().check30("article", id, token);
-        call.cancel();
+        t.cancel();
     }
 
     /**
