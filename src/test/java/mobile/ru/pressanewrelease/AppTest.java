@@ -4,12 +4,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mobile.ru.pressanewrelease.auth.AuthPrefs;
 
 import server.PressaServer;
 
@@ -44,5 +50,24 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Logs a stored server user in, as a successful login would leave it. */
+    protected void logIn(String email) {
+        AuthPrefs.setToken(server.tokenFor(email));
+        AuthPrefs.setEmail(email);
+    }
+
+    /** Waits until the list's first row is laid out and returns its view. */
+    public static View firstRow(final RecyclerView list) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** Taps an entry of the list popup shown last (the rows' "Удалить" menus). */
+    public static void clickPopupItem(int position) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

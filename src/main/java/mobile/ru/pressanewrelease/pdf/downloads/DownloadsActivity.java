@@ -72,10 +72,13 @@ public class DownloadsActivity extends BasePdfPresenterActivity
             items.add(DownloadsAdapter.DownloadsAdapterEntity.get(entity, pdfDocument));
         }
 
-        // With no items, the info panel replaces the grid.
+        // With no items, the info panel replaces the grid; with items, the grid comes back.
         if (items.isEmpty()) {
             info.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setVisibility(View.GONE);
+        } else {
+            info.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.VISIBLE);
         }
 
         adapter.setData(items);
