@@ -100,6 +100,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     private PdfiumCore pdfiumCore;
     private PdfDocument pdfDocument;
     private Menu mainMenu;
+    private final Timer timer = new Timer();
     private static final int NO_EXTRA_INT = -1;
 
     private OnAdapterItemClickListener<DataPages, Integer> recyclerClickListener = new OnAdapterItemClickListener<DataPages, Integer>() {
@@ -191,10 +192,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             }
         }
 
-        final Timer timer = new Timer();
         final Handler uiHandler = new Handler();
         // The timer fires on a background thread, so the request is posted to the UI thread. It
-        // runs once, 30 seconds after creation.
+        // runs once, 30 seconds after creation, unless onDestroy() cancels it first.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -244,7 +244,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             // mode.
             pdfiumCore.closeDocument(pdfDocument);
         }
-        PressHttpService.getApi().check30("issue",String.valueOf(pdfId), PressHttpService.getFull()).cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
