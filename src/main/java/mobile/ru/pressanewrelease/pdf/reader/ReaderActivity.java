@@ -158,8 +158,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
         if (intent != null) {
             pdfId = intent.getIntExtra(EXTRA_SHOW_PDF_ID, NO_EXTRA_INT);
             bookmarkPage = intent.getIntExtra(EXTRA_SHOW_PDF_BOOKMARK, NO_EXTRA_INT);
-            // The extra is reset after reading, so the bookmark jump applies once. A recreated
-            // activity gets the same intent and falls back to the saved pager position.
+            // The extra is reset after reading, and the field in onPause(), so the bookmark jump
+            // applies once. A recreated activity gets the same intent and falls back to the saved
+            // pager position.
             intent.putExtra(EXTRA_SHOW_PDF_BOOKMARK, NO_EXTRA_INT);
             boolean forcePreview = intent.getBooleanExtra(EXTRA_FORCE_PREVIEW, false);
             // Preview mode is used when the document is not held by the presenter, or when the
@@ -275,6 +276,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
         // avoid keeping stale ones.
         viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(null);
+        bookmarkPage = NO_EXTRA_INT;
 
     }
 
@@ -310,7 +312,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             public void onPageSelected(int position) {
 
                 viewPagerCurrentPosition = position;
-                viewPagerState = calculateViewPagerState(position);
+                viewPagerState = position;
                 int pageNumber = getCurrentPageNumber();
 
                 // Thumbnail indexes are 0-based, while page numbers start at 1.
@@ -341,7 +343,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(SAVED_VIEW_PAGER_POSITION, viewPagerState);
+        outState.putInt(SAVED_VIEW_PAGER_POSITION, calculateViewPagerState(viewPagerState));
     }
 
     /**
