@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -25,6 +28,19 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    /**
+     * Glide keeps one instance per JVM, while Robolectric drops the main-looper messages still
+     * pending when a test ends: a load whose result was on its way stays a running job in Glide's
+     * engine, and the same load in a later test waits on it for ever. Like Glide's own tests, each
+     * test starts on a fresh instance (Glide's package-private test hook tearDown()).
+     */
+    @Before
+    public void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
