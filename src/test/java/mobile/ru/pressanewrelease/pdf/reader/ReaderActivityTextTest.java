@@ -1,0 +1,48 @@
+package mobile.ru.pressanewrelease.pdf.reader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import mobile.ru.pressanewrelease.AppTest;
+import mobile.ru.pressanewrelease.R;
+import mobile.ru.pressanewrelease.pdf.reader.readertext.content.ContentReaderPage;
+import server.PressaServer;
+
+public class ReaderActivityTextTest extends AppTest {
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void textItemOpensContentsThenArticle() {
+        ReaderActivity reader = ReaderActivityTest.openReader(ReaderActivityTest.readFromEditionScreen(),
+                PressaServer.PREVIEW_PAGES);
+        reader.findViewById(R.id.item_text).performClick();
+        Intent intent = shadowOf(reader).getNextStartedActivity();
+        ReaderActivityText contents = Robolectric.buildActivity(ReaderActivityText.class, intent).setup().get();
+        final RecyclerView list = contents.findViewById(R.id.rv_for_text);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("Как считать маржу", ((TextView) list.getChildAt(1).findViewById(R.id.content_title)).getText().toString());
+        assertEquals("3", ((TextView) list.getChildAt(1).findViewById(R.id.content_page_number)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        intent = shadowOf(contents).getNextStartedActivity();
+        final ContentReaderPage page = Robolectric.buildActivity(ContentReaderPage.class, intent).setup().get();
+        waitFor(() -> text(page, R.id.title_article).length() > 0);
+        assertEquals("Рынок после праздников", text(page, R.id.title_article));
+        assertEquals("Что ждёт малый бизнес в новом квартале", text(page, R.id.subtitle_article));
+        assertEquals("Деловой вестник | Игорь Петров", text(page, R.id.name_article));
+        assertTrue(text(page, R.id.webView).startsWith("Аналитики ожидают спокойный квартал"));
+        assertNotNull(page.findViewById(R.id.highImage));
+    }
+}
