@@ -100,6 +100,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     private PdfiumCore pdfiumCore;
     private PdfDocument pdfDocument;
     private Menu mainMenu;
+    private final Timer timer = new Timer();
     private static final int NO_EXTRA_INT = -1;
 
     private OnAdapterItemClickListener<DataPages, Integer> recyclerClickListener = new OnAdapterItemClickListener<DataPages, Integer>() {
@@ -157,8 +158,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
         if (intent != null) {
             pdfId = intent.getIntExtra(EXTRA_SHOW_PDF_ID, NO_EXTRA_INT);
             bookmarkPage = intent.getIntExtra(EXTRA_SHOW_PDF_BOOKMARK, NO_EXTRA_INT);
-            // The extra is reset after reading, so the bookmark jump applies once. A recreated
-            // activity gets the same intent and falls back to the saved pager position.
+            // The extra is reset after reading, and the field in onPause(), so the bookmark jump
+            // applies once. A recreated activity gets the same intent and falls back to the saved
+            // pager position.
             intent.putExtra(EXTRA_SHOW_PDF_BOOKMARK, NO_EXTRA_INT);
             boolean forcePreview = intent.getBooleanExtra(EXTRA_FORCE_PREVIEW, false);
             // Preview mode is used when the document is not held by the presenter, or when the
@@ -191,10 +193,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             }
         }
 
-        final Timer timer = new Timer();
         final Handler uiHandler = new Handler();
         // The timer fires on a background thread, so the request is posted to the UI thread. It
-        // runs once, 30 seconds after creation.
+        // runs once, 30 seconds after creation, unless onDestroy() cancels it first.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -244,7 +245,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             // mode.
             pdfiumCore.closeDocument(pdfDocument);
         }
-        PressHttpService.getApi().check30("issue",String.valueOf(pdfId), PressHttpService.getFull()).cancel();
+        timer.cancel();
         super.onDestroy();
     }
 
@@ -275,6 +276,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
         // avoid keeping stale ones.
         viewPager.clearOnPageChangeListeners();
         viewPager.setAdapter(null);
+        bookmarkPage = NO_EXTRA_INT;
 
     }
 
@@ -310,7 +312,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             public void onPageSelected(int position) {
 
                 viewPagerCurrentPosition = position;
-                viewPagerState = calculateViewPagerState(position);
+                viewPagerState = position;
                 int pageNumber = getCurrentPageNumber();
 
                 // Thumbnail indexes are 0-based, while page numbers start at 1.
@@ -341,7 +343,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(SAVED_VIEW_PAGER_POSITION, viewPagerState);
+        outState.putInt(SAVED_VIEW_PAGER_POSITION, calculateViewPagerState(viewPagerState));
     }
 
     /**
