@@ -69,8 +69,8 @@ public abstract class AppTest {
     }
 
     /** Logs a stored server user in, as a successful login would leave it. */
-    protected void logIn(String email) {
-        AuthPrefs.setToken(server.tokenFor(email));
+    public static void logIn(String email) {
+        AuthPrefs.setToken(PressaServer.get().tokenFor(email));
         AuthPrefs.setEmail(email);
     }
 

@@ -38,8 +38,7 @@ public class FragmentSettingsTest extends AppTest {
 
     /** Logs the user in, starts the app from the launcher and picks Аккаунт in the drawer. */
     private MainActivity openAccount(String email) {
-        AuthPrefs.setToken(server.tokenFor(email));
-        AuthPrefs.setEmail(email);
+        logIn(email);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

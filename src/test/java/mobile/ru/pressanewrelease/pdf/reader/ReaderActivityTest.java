@@ -67,11 +67,6 @@ public class ReaderActivityTest extends AppTest {
         return reader;
     }
 
-    private static void logIn(String email) {
-        AuthPrefs.setToken(PressaServer.get().tokenFor(email));
-        AuthPrefs.setEmail(email);
-    }
-
     /** The bitmap Glide put into the page view at a pager position, once it is there. */
     private static Bitmap renderedPage(final ViewPager pager, final int position) {
         final AtomicReference<Drawable> drawable = new AtomicReference<>();
@@ -130,6 +125,7 @@ public class ReaderActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shows(guest.getWindow().getDecorView(), notice));
 
+        server.setPaid(PressaServer.PAID_USER_EMAIL, true);
         logIn(PressaServer.PAID_USER_EMAIL);
         AuthPrefs.setPaid("1");
         ReaderActivity paid = openReader(readFromEditionScreen(), 4);
@@ -182,6 +178,7 @@ public class ReaderActivityTest extends AppTest {
 
     /** Puts issue id in place as PdfPresenter records a finished download, then lets it read its storage. */
     private void holdDownloadedIssue(int id) throws Exception {
+        server.setPaid(PressaServer.PAID_USER_EMAIL, true);
         String token = server.tokenFor(PressaServer.PAID_USER_EMAIL);
         ReaderData data = PressHttpService.getApi().getReader(token, id).execute().body().getData();
         Application app = RuntimeEnvironment.getApplication();

@@ -35,11 +35,6 @@ import server.PressaServer;
 
 public class DetailEditionActivityTest extends AppTest {
 
-    public static void logIn(String email) {
-        AuthPrefs.setToken(PressaServer.get().tokenFor(email));
-        AuthPrefs.setEmail(email);
-    }
-
     /** Opens an edition with the intent the app sends and waits for its issues. */
     public static DetailEditionActivity open(Intent intent) {
         DetailEditionActivity activity = Robolectric.buildActivity(DetailEditionActivity.class, intent).setup().get();

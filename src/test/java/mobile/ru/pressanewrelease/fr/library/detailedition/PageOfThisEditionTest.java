@@ -22,7 +22,7 @@ public class PageOfThisEditionTest extends AppTest {
 
     @Test
     public void issuePageFilledFromServerFlipsFavouriteAndPush() {
-        DetailEditionActivityTest.logIn(PressaServer.USER_EMAIL);
+        logIn(PressaServer.USER_EMAIL);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageOfThisEdition.class)
                 .putExtra("id_this_edition", "102");
         PageOfThisEdition activity = Robolectric.buildActivity(PageOfThisEdition.class, intent).setup().get();
