@@ -121,6 +121,7 @@ public final class PressaServer {
     /** "type:id" to the number of check30 calls. */
     private final Map<String, Integer> views = new HashMap<>();
     private boolean failing;
+    private boolean garbled;
     //endregion
 
     //region:start
@@ -205,6 +206,7 @@ public final class PressaServer {
         searches.clear();
         views.clear();
         failing = false;
+        garbled = false;
     }
 
     /** Sets a user's paid flag; paid users get a finish date a month ahead. */
@@ -218,6 +220,14 @@ public final class PressaServer {
     /** While set, every request answers HTTP 500 (the app's server-error paths). */
     public synchronized void setFailing(boolean failing) {
         this.failing = failing;
+    }
+
+    /**
+     * While set, every API request answers HTTP 200 with a body that is not JSON, so the app's
+     * requests fail with a parse error (its failure paths other than lost connectivity).
+     */
+    public synchronized void setGarbled(boolean garbled) {
+        this.garbled = garbled;
     }
 
     /** A fresh login token for a stored user, as a successful login would return; null if unknown. */
@@ -286,6 +296,9 @@ public final class PressaServer {
     private synchronized Reply api(String method, String path, Map<String, String> p) {
         if (failing) {
             return unavailable();
+        }
+        if (garbled) {
+            return new Reply(200, "application/json; charset=utf-8", "<html>".getBytes(StandardCharsets.UTF_8));
         }
         if (POST_PATHS.contains(path) != "POST".equals(method)) {
             return json(405, error(E_REQUEST, "Неверный метод запроса"));
