@@ -89,9 +89,10 @@ public class ReaderActivityText extends AppCompatActivity implements ClickListen
                 @Override
                 public void onResponse(Call<ResText<DataText>> call, Response<ResText<DataText>> response) {
                     // Only status 0 with a non-null, non-empty content list fills the list. Any
-                    // other response leaves the progress dialog open and the views as the layout
-                    // set them.
-                    if ((response.body().getStatus() == 0)&&(response.body().getData().getContent()!=null)&&(!response.body().getData().getContent().isEmpty())) {
+                    // other response, or none (an HTTP error), leaves the views as the layout set
+                    // them, with the "no contents" message.
+                    progressDialog.dismiss();
+                    if (response.body() != null && (response.body().getStatus() == 0)&&(response.body().getData().getContent()!=null)&&(!response.body().getData().getContent().isEmpty())) {
                         name=response.body().getData().getInfo().getName();
                         tRecyclerView.setVisibility(View.VISIBLE);
                         content_status.setVisibility(View.INVISIBLE);
@@ -100,14 +101,14 @@ public class ReaderActivityText extends AppCompatActivity implements ClickListen
                         contents = response.body().getData().getContent();
                         tAdapter.setPosts(contents);
                         tAdapter.notifyDataSetChanged();
-                        progressDialog.dismiss();
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<ResText<DataText>> call, Throwable t) {
-
+                    progressDialog.dismiss();
+                    content_status.setText(R.string.e_network_weird);
                 }
             });
         }

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
@@ -44,5 +47,38 @@ public class ReaderActivityTextTest extends AppTest {
         assertEquals("Деловой вестник | Игорь Петров", text(page, R.id.name_article));
         assertTrue(text(page, R.id.webView).startsWith("Аналитики ожидают спокойный квартал"));
         assertNotNull(page.findViewById(R.id.highImage));
+    }
+
+    /** Opens the contents of an issue as the reader's text item does and waits for the loading dialog to go. */
+    private static ReaderActivityText contents(String id) {
+        final ReaderActivityText contents = Robolectric.buildActivity(ReaderActivityText.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderActivityText.class).putExtra("id_pdfId", id)).setup().get();
+        waitFor(() -> !contents.progressDialog.isShowing());
+        return contents;
+    }
+
+    @Test
+    public void contentsThatFailEndLoadingWithAMessage() {
+        String empty = RuntimeEnvironment.getApplication().getString(R.string.reader_text_empty);
+        assertEquals(empty, text(contents("999"), R.id.content_status)); // an issue the server does not know
+        server.setFailing(true);
+        assertEquals(empty, text(contents("101"), R.id.content_status));
+        server.setFailing(false);
+        server.setGarbled(true);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.e_network_weird),
+                text(contents("101"), R.id.content_status));
+    }
+
+    @Test
+    public void articleThatFailsEndsLoadingWithAMessage() {
+        for (int i = 0; i < 2; i++) {
+            server.setFailing(i == 0);
+            server.setGarbled(i == 1);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentReaderPage.class)
+                    .putExtra("id", new String[]{"1", "Деловой вестник"});
+            final ContentReaderPage page = Robolectric.buildActivity(ContentReaderPage.class, intent).setup().get();
+            waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+            assertEquals(page.getString(R.string.e_network_weird), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

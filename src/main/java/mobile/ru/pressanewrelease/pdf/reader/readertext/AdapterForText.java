@@ -41,13 +41,10 @@ public class AdapterForText extends RecyclerView.Adapter<AdapterForText.ItemView
 
 
         final Content content = mItems.get(i);
-        // A null title or subtitle leaves whatever text the recycled view already holds.
-        if (content.getTitle() != null) {
-            viewHolder.content_title.setText(content.getTitle());
-        }
-        if (content.getSubtitle() != null) {
-            viewHolder.content_subtitle.setText(content.getSubtitle());
-        }
+        // A null title or subtitle shows as empty text, so a recycled row keeps nothing of the
+        // entry it showed before.
+        viewHolder.content_title.setText(content.getTitle());
+        viewHolder.content_subtitle.setText(content.getSubtitle());
 
         // Converted to text so a number never reaches setText(int), which treats its argument as a
         // string resource id.

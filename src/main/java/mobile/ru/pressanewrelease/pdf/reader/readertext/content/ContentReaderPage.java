@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -59,6 +60,11 @@ public class ContentReaderPage extends AppCompatActivity {
         PressHttpService.getApi().getConyentItem(PressHttpService.getFull(),data[0]).enqueue(new Callback<ContentTRMain<ContentTRItem>>() {
             @Override
             public void onResponse(Call<ContentTRMain<ContentTRItem>> call, Response<ContentTRMain<ContentTRItem>> response) {
+                // An HTTP error or an unknown article brings no data: handled as a failure.
+                if (response.body() == null || response.body().getData() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // Glide must not start a load for a finishing or destroyed activity. isDestroyed
                 // exists only from API 17, so older versions check isFinishing alone.
                 if (ContentReaderPage.this != null && !ContentReaderPage.this.isFinishing()
@@ -119,7 +125,8 @@ public class ContentReaderPage extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ContentTRMain<ContentTRItem>> call, Throwable t) {
-
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(ContentReaderPage.this, R.string.e_network_weird, Toast.LENGTH_SHORT).show();
             }
         });
     }
