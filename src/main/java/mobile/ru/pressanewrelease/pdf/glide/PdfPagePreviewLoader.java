@@ -41,14 +41,14 @@ public class PdfPagePreviewLoader implements StreamModelLoader<DataPages> {
         } else if (page != null) {
             // preview is appended as a path to the fixed media base address.
             String imagePath = "https://magazines.example/media/" + page.preview;
-            if (!TextUtils.isEmpty(imagePath)) {
+            if (!TextUtils.isEmpty(page.preview)) {
                 GlideUrl glideUrl = new GlideUrl(imagePath, Headers.DEFAULT);
                 // Delegates to Glide's standard URL loader built in the constructor.
                 fetcher = concreteLoader.getResourceFetcher(glideUrl, width, height);
             }
         }
 
-        // Null when page is null, meaning there is nothing to load.
+        // Null when page is null or has no preview, meaning there is nothing to load.
         return fetcher;
     }
 

@@ -175,6 +175,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
                     // The descriptor is duplicated so the document keeps its own handle to the
                     // file.
                     pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.dup(fis.getFD()));
+                    fis.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -360,8 +361,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     }
 
     private void initiateViewPagerPosition() {
+        // The bookmark is a 1-based page; in landscape it maps to its spread as thumbnails do.
         if (bookmarkPage != -1)
-            viewPager.setCurrentItem(bookmarkPage - 1);
+            viewPager.setCurrentItem(portraitOrientation ? bookmarkPage - 1 : bookmarkPage / 2);
         else
             viewPager.setCurrentItem(viewPagerState);
     }
@@ -479,6 +481,11 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             PressHttpService.getApi().getchangeBookmark(PressHttpService.getFull(), pdfId, bookMarkValue, depth).enqueue(new Callback<Bookmark<DataBookmark>>() {
                 @Override
                 public void onResponse(Call<Bookmark<DataBookmark>> call, Response<Bookmark<DataBookmark>> response) {
+                    // An HTTP error or a refused change brings no data: handled as a failure.
+                    if (response.body() == null || response.body().getData() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     DataBookmark bookmark = response.body().getData();
                     // The value returned by the server replaces the local flag, so the icon
                     // follows the server's result.

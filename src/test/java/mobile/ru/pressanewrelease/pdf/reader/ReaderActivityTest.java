@@ -1,17 +1,22 @@
 package mobile.ru.pressanewrelease.pdf.reader;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
@@ -40,12 +48,14 @@ import mobile.ru.pressanewrelease.auth.AuthPrefs;
 import mobile.ru.pressanewrelease.base.utils.TinyDB;
 import mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivity;
 import mobile.ru.pressanewrelease.network.PressHttpService;
+import mobile.ru.pressanewrelease.network.model.reader.DataPages;
 import mobile.ru.pressanewrelease.network.model.reader.ReaderData;
 import mobile.ru.pressanewrelease.pdf.presenter.PdfEntity;
 import mobile.ru.pressanewrelease.pdf.presenter.PdfPresenter;
 import mobile.ru.pressanewrelease.pdf.reader.view_pager.lanscape.LandPdfAdapter;
 import mobile.ru.pressanewrelease.pdf.reader.view_pager.portrait.PortraitPdfAdapter;
 import server.PressaServer;
+import uk.co.senab.photoview.PhotoView;
 
 public class ReaderActivityTest extends AppTest {
 
@@ -147,6 +157,14 @@ public class ReaderActivityTest extends AppTest {
         assertTrue(server.hasBookmark(PressaServer.USER_EMAIL, 101, 1));
         flipBookmark(reader, R.string.dialog_bookmark_remove, R.drawable.group_132);
         assertFalse(server.hasBookmark(PressaServer.USER_EMAIL, 101, 1));
+
+        // A server error leaves the page as it was and says so, as a lost connection does.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.setFailing(true);
+        reader.findViewById(R.id.item_bookmarks).performClick();
+        waitFor(() -> "not working".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.hasBookmark(PressaServer.USER_EMAIL, 101, 1));
     }
 
     /** Taps the bookmark item on page 1: the dialog names the page, the icon follows the server. */
@@ -174,6 +192,76 @@ public class ReaderActivityTest extends AppTest {
         controller.pause().resume(); // as on the way back from the text reader
         waitFor(() -> pager.getAdapter().getCount() == 4);
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    /** The cached preview PDF of a page of issue 101, once PdfPresenter holds it. */
+    private static File cachedPage(int page) {
+        for (PdfEntity entity : PdfPresenter.getInstance().getAll(PdfPresenter.Type.CACHE))
+            if (("pdf/101/page-" + page + ".pdf").equals(entity.pdfUrl) && entity.file.exists()) return entity.file;
+        return null;
+    }
+
+    /** Page 0 of a PDF file as the reader's own renders draw it (BasePdfPage.loadBitmapFromDocument). */
+    private static Bitmap render(File file) throws Exception {
+        PdfiumCore core = new PdfiumCore(RuntimeEnvironment.getApplication());
+        PdfDocument document = core.newDocument(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+        core.openPage(document, 0);
+        int width = (int) (core.getPageWidthPoint(document, 0) * ReaderActivity.PDF_FACTOR_QUALITY);
+        int height = (int) (core.getPageHeightPoint(document, 0) * ReaderActivity.PDF_FACTOR_QUALITY);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+        core.renderPageBitmap(document, bitmap, 0, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /** The pixels of a bitmap's first width columns. */
+    private static int[] pixels(Bitmap bitmap, int width) {
+        int[] pixels = new int[width * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, bitmap.getHeight());
+        return pixels;
+    }
+
+    /** The bitmap a landscape preview spread shows once its render is done. */
+    private static Bitmap shownSpread(final Fragment spread) {
+        waitFor(() -> spread.getView() != null && spread.getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE
+                && ((ImageView) spread.getView().findViewById(R.id.pdf_view)).getDrawable() instanceof BitmapDrawable);
+        return ((BitmapDrawable) ((ImageView) spread.getView().findViewById(R.id.pdf_view)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void landscapePreviewOpensBookmarkAtItsSpreadInPageOrder() throws Exception {
+        server.setPaid(PressaServer.USER_EMAIL, true);
+        logIn(PressaServer.USER_EMAIL);
+        // Page 3 is cached already, so it arrives before page 2, its left neighbour in spread 1.
+        DataPages third = new DataPages();
+        third.pdf = "pdf/101/page-3.pdf";
+        third.page = 3;
+        PdfPresenter.getInstance().getPreviewPdf(third, null);
+        waitFor(() -> cachedPage(3) != null);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class)
+                .putExtra("show_pdf_id", 101).putExtra("show_pdf_bookmark", 3);
+        ReaderActivity reader = openReader(intent, 4);
+        final ViewPager pager = reader.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 1);
+        Fragment spread = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+        Bitmap shown = shownSpread(spread);
+        Bitmap left = render(cachedPage(2));
+        assertArrayEquals(pixels(left, left.getWidth()), pixels(shown, left.getWidth()));
+
+        // Taken off and put back, the page renders again and still passes taps on to the reader.
+        reader.getSupportFragmentManager().beginTransaction().detach(spread).commitNow();
+        reader.getSupportFragmentManager().beginTransaction().attach(spread).commitNow();
+        shownSpread(spread);
+        assertNotNull(((PhotoView) spread.getView().findViewById(R.id.pdf_view)).getOnPhotoTapListener());
+
+        // Thumbnail 3 is in the spread shown: only it stays selected.
+        RecyclerView thumbnails = reader.findViewById(R.id.recycler_view);
+        thumbnails.getChildAt(2).performClick();
+        int selected = 0;
+        for (int i = 0; i < thumbnails.getChildCount(); i++)
+            if (thumbnails.getChildAt(i).findViewById(R.id.img_container).isSelected()) selected++;
+        assertEquals(1, selected);
     }
 
     /** Puts issue id in place as PdfPresenter records a finished download, then lets it read its storage. */

@@ -72,8 +72,8 @@ public class ReaderItemHolder extends RecyclerView.ViewHolder implements OnSelec
                 int adapterPosition = getAdapterPosition();
                 clickListener.onClick(data, adapterPosition);
 
-                // The adapter clears the previously tapped holder first, and then this holder
-                // marks itself selected.
+                // The adapter clears every other row first, and then this holder marks itself
+                // selected.
                 selectedListener.onItemSelected(ReaderItemHolder.this, adapterPosition);
                 handleSelection(true);
             }

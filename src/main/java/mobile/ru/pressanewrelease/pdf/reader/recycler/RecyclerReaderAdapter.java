@@ -60,7 +60,8 @@ public class RecyclerReaderAdapter extends RecyclerView.Adapter<ReaderItemHolder
             lastSelectedHolder.handleSelection(false);
         lastSelectedHolder = (ReaderItemHolder) holder;
 
-        selectedPosition = position;
+        // Also clears a row selected through setSelectedItem, which no tap made.
+        setSelectedItem(position);
     }
 
     public void setData(List<DataPages> data) {

@@ -56,8 +56,8 @@ public abstract class BasePdfPage<T> extends Fragment {
     protected AtomicBoolean isCreated = new AtomicBoolean(false);
 
     /**
-     * Created lazily. After onDestroyView disposes it, this same disposed instance is returned,
-     * and RxJava disposes anything added to it at once.
+     * Created lazily. onDestroyView clears it, so a view created again on the same fragment adds
+     * its renders to the same instance.
      */
     protected CompositeDisposable getCompositeDisposable() {
         if (compositeDisposable == null)
@@ -94,13 +94,18 @@ public abstract class BasePdfPage<T> extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        mainViewClickListener = null;
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
 
-        // The listener and views are dropped here because the fragment object can outlive its
-        // view.
+        // The views are dropped here because the fragment object can outlive its view. The
+        // listener, set in onAttach, stays until onDetach.
         isCreated.set(false);
-        mainViewClickListener = null;
         progressBar = null;
 
         // The bitmaps are released while the view is still reachable.
@@ -109,7 +114,7 @@ public abstract class BasePdfPage<T> extends Fragment {
         pdfView = null;
 
         // Cancels pending renders so their callbacks do not run against released views.
-        getCompositeDisposable().dispose();
+        getCompositeDisposable().clear();
     }
 
     @Override

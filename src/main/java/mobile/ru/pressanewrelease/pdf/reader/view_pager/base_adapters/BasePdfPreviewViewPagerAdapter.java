@@ -78,6 +78,7 @@ public abstract class BasePdfPreviewViewPagerAdapter<T extends BasePdfPage> exte
                         // Pdfium is given a duplicate of the stream's file descriptor.
                         pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.dup(
                                 inputStream.getFD()));
+                        inputStream.close();
 
                         T f = pendingFragments.get(url).get();
                         pendingFragments.remove(url);

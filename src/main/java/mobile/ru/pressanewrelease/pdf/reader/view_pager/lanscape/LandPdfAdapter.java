@@ -20,18 +20,19 @@ public class LandPdfAdapter extends BasePdfViewPagerAdapter {
 
     @Override
     public int getCount() {
-        // Two pages per spread. For 10 pages the parent count is 11, so 11 / 2 + 1 = 6 positions.
-        return super.getCount() / 2 + 1;
+        // Two pages per spread after the first. For 10 pages 10 / 2 + 1 = 6 positions, for 9
+        // pages 5.
+        return pages.size() / 2 + 1;
     }
 
     @Override
     public Fragment getItem(int position) {
         int pagePosition;
         // The first and last positions become sentinels, and middle positions are passed through
-        // unchanged.
+        // unchanged. With an odd page count the last position is a pair too.
         if (position == 0)
             pagePosition = FIRST_PAGE;
-        else if (position == getCount() - 1)
+        else if (position == getCount() - 1 && pages.size() % 2 == 0)
             pagePosition = LAST_PAGE;
         else
             pagePosition = position;

@@ -25,8 +25,8 @@ import mobile.ru.pressanewrelease.pdf.reader.view_pager.lanscape.fragment.LandPd
 import mobile.ru.pressanewrelease.pdf.reader.view_pager.portrait.PortraitPdfPreviewAdapter;
 
 /**
- * Landscape preview. Middle positions show two pages side by side, while the first and last
- * positions show one page each.
+ * Landscape preview. Middle positions show two pages side by side, while the first position,
+ * and the last for an even page count, show one page each.
  */
 public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPdfPreviewPage> {
 
@@ -39,7 +39,7 @@ public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPd
     @Override
     public int getCount() {
         // For example, 10 entries give 6 positions: entry 0 alone, four pairs (1-2, 3-4, 5-6,
-        // 7-8), then entry 9 alone.
+        // 7-8), then entry 9 alone. 9 entries give 5: entry 0 alone, then four pairs.
         return data == null ? 0 : data.size() / 2 + 1;
     }
 
@@ -48,7 +48,7 @@ public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPd
         int pagePosition;
         if (position == 0)
             pagePosition = FIRST_PAGE;
-        else if (position == getCount() - 1)
+        else if (position == getCount() - 1 && data.size() % 2 == 0)
             pagePosition = LAST_PAGE;
         else
             pagePosition = position;
@@ -88,8 +88,8 @@ public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPd
             pendingFragments.put(leftPageData.pdf, new WeakReference<>(f));
             pendingFragments.put(rightPageData.pdf, new WeakReference<>(f));
 
-            // This list is shared by both callbacks. It fills in arrival order, not left/right
-            // order.
+            // This list is shared by both callbacks. The left document goes in at the front, so
+            // the list is in left/right order whichever arrives first.
             final List<PdfDocument> pagesDocument = new ArrayList<>();
             pdfPresenter.getPreviewPdf(leftPageData, new PdfPresenterCallback.STUB() {
                 @Override
@@ -102,11 +102,12 @@ public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPd
                             // This also replaces the adapter's pdfDocument field.
                             pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.dup(
                                     inputStream.getFD()));
+                            inputStream.close();
 
                             LandPdfPreviewPage f = pendingFragments.get(url).get();
                             pendingFragments.remove(url);
                             if (f != null) {
-                                pagesDocument.add(pdfDocument);
+                                pagesDocument.add(0, pdfDocument);
 
                                 // Only the second arrival passes both documents to the fragment.
                                 if (pagesDocument.size() == 2) {
@@ -134,6 +135,7 @@ public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPd
                             FileInputStream inputStream = new FileInputStream(entity.file);
                             pdfDocument = pdfiumCore.newDocument(ParcelFileDescriptor.dup(
                                     inputStream.getFD()));
+                            inputStream.close();
 
                             LandPdfPreviewPage f = pendingFragments.get(url).get();
                             pendingFragments.remove(url);

@@ -23,8 +23,8 @@ import mobile.ru.pressanewrelease.pdf.glide.PdfPageLoader;
 import mobile.ru.pressanewrelease.pdf.reader.view_pager.portrait.fragment.PortraitPdfPage;
 
 /**
- * Shows two PDF pages side by side as one landscape spread. The first and last pages are shown
- * alone.
+ * Shows two PDF pages side by side as one landscape spread. The first page, and the last of an
+ * even count, are shown alone.
  */
 public class LandPdfPage extends PortraitPdfPage {
 
@@ -85,8 +85,8 @@ public class LandPdfPage extends PortraitPdfPage {
 
         Pair<DataPages, DataPages> objects;
         // Positions 0 and pages.size() / 2 + 1 hold a single page. With 10 pages, position 6 shows
-        // only page 9.
-        if (position == 0 || position == pages.size() / 2 + 1) {
+        // only page 9; with an odd count the last position holds a pair.
+        if (position == 0 || position == pages.size() / 2 + 1 && pages.size() % 2 == 0) {
             int pdfpage = position == 0 ? position : pages.size() - 1;
             DataPages l = pages.get(pdfpage);
             objects = new Pair<>(l, null);
@@ -130,9 +130,9 @@ public class LandPdfPage extends PortraitPdfPage {
             return;
         }
         if (pdfDocument != null && isCreated) {
-            // Falls back to the single-page load when the entry at that spread position has no
-            // document yet.
-            if (pages.get(position).pdfDocument != null) {
+            // Falls back to the single-page load when the spread's left entry has no document
+            // yet.
+            if (pages.get(pageIndex == -1 ? 0 : pageIndex == -2 ? pages.size() - 1 : pageIndex * 2 - 1).pdfDocument != null) {
                 loadLandscapePage(position);
             } else {
                 loadPage(pageIndex);

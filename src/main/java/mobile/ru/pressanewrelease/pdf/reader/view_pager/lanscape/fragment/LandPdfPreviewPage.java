@@ -108,17 +108,17 @@ public class LandPdfPreviewPage extends BasePdfPage<List<PdfDocument>> {
             pdfPagePosition = pdfPortraitPosition + 1;
         }
 
-        // Copies keep the shared pages entries unchanged. Both halves point at page 0 of the first
-        // document.
+        // Copies keep the shared pages entries unchanged. Each half points at the one page (page
+        // 1, as PdfPageDataFetcher counts) of its own document: the first, then the second.
         DataPages left = new DataPages(pages.get(pdfPortraitPosition));
         left.pdfDocument = documentList.get(0);
-        left.page = 0;
+        left.page = 1;
 
         DataPages right = null;
         if (pdfPagePosition != -1) {
             right = new DataPages(pages.get(pdfPagePosition));
-            right.pdfDocument = documentList.get(0);
-            right.page = 0;
+            right.pdfDocument = documentList.get(1);
+            right.page = 1;
         }
 
         Pair<DataPages, DataPages> objects = new Pair<>(left, right);
