@@ -456,8 +456,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
         final int bookMarkValue;
         if (PressHttpService.getFull() != null) {
 
-            // depth is a 1-based page number. -1, 0 and numbers beyond the page list are ignored.
-            if (depth == NO_EXTRA_INT || depth == 0 || dataPagesList.size() < depth) {
+            // depth is a 1-based page number. -1, 0 and numbers beyond the page list are ignored,
+            // as is any number while the page list has not come (the landscape preview reports 1).
+            if (depth == NO_EXTRA_INT || depth == 0 || dataPagesList == null || dataPagesList.size() < depth) {
                 return;
             }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,19 @@ public class ReaderActivityTest extends AppTest {
         assertFalse(server.hasBookmark(PressaServer.USER_EMAIL, 101, 1));
     }
 
+    @Test
+    public void bookmarkTapBeforeReaderDataDoesNothing() {
+        logIn(PressaServer.USER_EMAIL);
+        server.setFailing(true);
+        RuntimeEnvironment.setQualifiers("+land");
+        final ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class).putExtra("show_pdf_id", 101)).setup().get();
+        waitFor(() -> shows(reader.getWindow().getDecorView(), reader.getString(R.string.e_network_weird)));
+        reader.findViewById(R.id.item_bookmarks).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** Taps the bookmark item on page 1: the dialog names the page, the icon follows the server. */
     private static void flipBookmark(ReaderActivity reader, int dialog, final int icon) {
         final MenuItem item = ((Toolbar) reader.findViewById(R.id.main_toolbar)).getMenu().findItem(R.id.item_bookmarks);
@@ -210,6 +224,7 @@ public class ReaderActivityTest extends AppTest {
         int height = (int) (core.getPageHeightPoint(document, 0) * ReaderActivity.PDF_FACTOR_QUALITY);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         core.renderPageBitmap(document, bitmap, 0, 0, 0, width, height);
+        core.closeDocument(document);
         return bitmap;
     }
 
