@@ -69,16 +69,23 @@ public class ReaderActivityTextTest extends AppTest {
                 text(contents("101"), R.id.content_status));
     }
 
+    /** Opens an article as a contents row does, waits for its progress bar to go and returns the toast shown. */
+    private static String articleToast() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentReaderPage.class)
+                .putExtra("id", new String[]{"1", "Деловой вестник"});
+        final ContentReaderPage page = Robolectric.buildActivity(ContentReaderPage.class, intent).setup().get();
+        waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void articleThatFailsEndsLoadingWithAMessage() {
-        for (int i = 0; i < 2; i++) {
-            server.setFailing(i == 0);
-            server.setGarbled(i == 1);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentReaderPage.class)
-                    .putExtra("id", new String[]{"1", "Деловой вестник"});
-            final ContentReaderPage page = Robolectric.buildActivity(ContentReaderPage.class, intent).setup().get();
-            waitFor(() -> page.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-            assertEquals(page.getString(R.string.e_network_weird), ShadowToast.getTextOfLatestToast());
-        }
+        String message = RuntimeEnvironment.getApplication().getString(R.string.e_network_weird);
+        server.setFailing(true);
+        assertEquals(message, articleToast());
+        server.setFailing(false);
+        server.setGarbled(true);
+        ShadowToast.reset();
+        assertEquals(message, articleToast());
     }
 }
