@@ -26,7 +26,6 @@ import mobile.ru.pressanewrelease.R;
  */
 public class LibraryMagazinesAdapter extends RecyclerView.Adapter<LibraryMagazinesAdapter.ViewHolder> {
 
-    ProgressBar progressBarimage;
     private String url = "http://cdn.example/media/";
     Context mContext;
     String type = "pop";
@@ -47,7 +46,7 @@ public class LibraryMagazinesAdapter extends RecyclerView.Adapter<LibraryMagazin
 
     // Load the cover of the edition at this position into the holder
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         // The cover path is appended to the media base URL. A null cover gives a URL that ends in
         // the text "null".
         final Edition post = posts.get(position);
@@ -60,13 +59,13 @@ public class LibraryMagazinesAdapter extends RecyclerView.Adapter<LibraryMagazin
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.VISIBLE);
+                        holder.progressBarimage.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.GONE);
+                        holder.progressBarimage.setVisibility(View.GONE);
                         return false;
                     }
                 })
@@ -101,6 +100,7 @@ public class LibraryMagazinesAdapter extends RecyclerView.Adapter<LibraryMagazin
 
         CardView card_view;
         ImageView imageView;
+        ProgressBar progressBarimage;
 
         public ViewHolder(View v) {
             super(v);

@@ -43,7 +43,7 @@ public class ThemeEditionAdapter extends RecyclerView.Adapter<ThemeEditionAdapte
         int lastPosition = mItems.size();
 
         mItems.addAll(mItems_add);
-        notifyItemRangeChanged(lastPosition, mItems_add.size());
+        notifyItemRangeInserted(lastPosition, mItems_add.size());
     }
 
     @Override

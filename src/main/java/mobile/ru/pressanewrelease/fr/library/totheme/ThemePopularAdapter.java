@@ -29,12 +29,6 @@ public class ThemePopularAdapter extends RecyclerView.Adapter<ThemePopularAdapte
 
     Context mContext;
     private List<ThemePopular> posts;
-    /**
-     * This is a single field shared by the adapter, and every new ViewHolder overwrites it. Load
-     * callbacks therefore toggle the progress bar of the most recently created holder, which is
-     * not necessarily the bound row.
-     */
-    ProgressBar progressBarimage;
     private ClickListener clicklistener = null;
     /**
      * Each item's cover path is appended directly to this base, so the cover value must not start
@@ -71,7 +65,7 @@ public class ThemePopularAdapter extends RecyclerView.Adapter<ThemePopularAdapte
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
-                        progressBarimage.setVisibility(View.VISIBLE);
+                        holder.progressBarimage.setVisibility(View.VISIBLE);
                         // Returning false lets Glide carry on with its default failure handling
                         // for the target.
                         return false;
@@ -79,7 +73,7 @@ public class ThemePopularAdapter extends RecyclerView.Adapter<ThemePopularAdapte
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.GONE);
+                        holder.progressBarimage.setVisibility(View.GONE);
                         // Returning false lets Glide still set the image, with crossFade, on the
                         // ImageView.
                         return false;
@@ -106,6 +100,7 @@ public class ThemePopularAdapter extends RecyclerView.Adapter<ThemePopularAdapte
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CardView card_view;
         ImageView imageView;
+        ProgressBar progressBarimage;
 
         public ViewHolder(View itemView) {
             super(itemView);

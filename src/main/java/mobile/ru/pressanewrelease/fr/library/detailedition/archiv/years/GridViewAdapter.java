@@ -35,7 +35,6 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
     private String url = "http://media-host.example/media/";
     private ArrayList<Year> posts;
     Context mContext;
-    ProgressBar progressBarimage;
     String type="pop";
 
     private ClickListener clicklistener=null;
@@ -60,7 +59,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
         }
         int startFrom = posts.size();
         posts.addAll(postk);
-        notifyItemRangeChanged(startFrom, postk.size());
+        notifyItemRangeInserted(startFrom, postk.size());
     }
 
 
@@ -89,14 +88,14 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.VISIBLE);
+                        viewHolder.progressBarimage.setVisibility(View.VISIBLE);
                         // Returning false lets Glide continue its default handling of the target.
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.GONE);
+                        viewHolder.progressBarimage.setVisibility(View.GONE);
                         return false;
                     }
                 })
@@ -130,6 +129,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
 
         private ImageView imageView;
         private TextView textView;
+        private ProgressBar progressBarimage;
 
         public ViewHolder(final View view) {
             super(view);
