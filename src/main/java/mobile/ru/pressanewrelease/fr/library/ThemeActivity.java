@@ -115,6 +115,11 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
                     //Обрабатываем результат загрузки
                     @Override
                     public void onResponse(Call<ThemeDetail<ThemeData>> call, Response<ThemeDetail<ThemeData>> response) {
+                        // An error status has no body: handled as a failed request.
+                        if (response.body() == null || response.body().getData() == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         List<ThemeEdition> list = response.body().getData().getEdition();
                         // The edition list must stay in step with the adapter, because itemClicked
                         // indexes it with the adapter position.
@@ -130,14 +135,17 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
                             idBuilder.append(edition.getId()).append(",");
                         }
                         isDataLoading = false;
-                        // The content appears and the spinner hides only after the first
-                        // successful page.
+                        // The content appears and the spinner hides after the first answer.
                         all_themes.setVisibility(View.VISIBLE);
                         progressBarthemes.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
                     public void onFailure(Call<ThemeDetail<ThemeData>> call, Throwable t) {
+                        // The next scroll to the end asks again.
+                        isDataLoading = false;
+                        all_themes.setVisibility(View.VISIBLE);
+                        progressBarthemes.setVisibility(View.INVISIBLE);
                     }
                 });
 
@@ -150,6 +158,9 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
                 .enqueue(new Callback<ThemeDetail<ThemeData>>() {
                     @Override
                     public void onResponse(Call<ThemeDetail<ThemeData>> call, Response<ThemeDetail<ThemeData>> response) {
+                        if (response.body() == null || response.body().getData() == null) {
+                            return;
+                        }
                         popular = response.body().getData().getPopular();
                         pAdapter.setPosts(popular);
                         pAdapter.notifyDataSetChanged();

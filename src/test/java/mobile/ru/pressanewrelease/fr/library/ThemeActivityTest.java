@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -62,5 +63,16 @@ public class ThemeActivityTest extends AppTest {
         int row = editions.getChildAdapterPosition(editions.getChildAt(0));
         assertEquals(theme.edition.get(row).getId(),
                 shadowOf(theme).getNextStartedActivity().getStringExtra("id_edition"));
+    }
+
+    @Test
+    public void errorStatusHidesTheSpinner() {
+        server.setFailing(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeActivity.class)
+                .putExtra("Theme", new String[]{"1", "Бизнес"});
+        ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class, intent).setup().get();
+        View spinner = theme.findViewById(R.id.progressBarthemes);
+        waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, theme.findViewById(R.id.all_themes).getVisibility());
     }
 }
