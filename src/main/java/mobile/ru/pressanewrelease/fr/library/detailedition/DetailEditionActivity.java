@@ -114,7 +114,8 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
 
     /**
      * Fetches the edition's issues with the token chosen in onCreate and fills the pager. A
-     * response without body, data or list leaves the views as they were.
+     * response without body, data or list dismisses the loading dialog and leaves the views as
+     * they were.
      */
     private void loadData(String detail){
         progressDialog = new ProgressDialog(this, R.style.ProgressDialog);
@@ -125,6 +126,7 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                 .enqueue(new Callback<DetailEdition<DetailEditionData>>() {
                     @Override
                     public void onResponse(final Call<DetailEdition<DetailEditionData>> detailCall, final Response<DetailEdition<DetailEditionData>> editionResponse) {
+                        progressDialog.dismiss();
                         if (editionResponse.body() != null && editionResponse.body().getData() != null && editionResponse.body().getData().getList() != null) {
                             // Empties the previous list, which the adapter was given through
                             // setData, before the new list replaces it.
@@ -151,7 +153,6 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                                 refreshChBoxDownload(editionLists.get(viewPagerPosition));
                             }
                             showView(true, viewPager, circlePageIndicator);
-                            progressDialog.dismiss();
                         }
                     }
                     @Override

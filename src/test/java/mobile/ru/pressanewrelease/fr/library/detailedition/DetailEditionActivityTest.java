@@ -146,4 +146,12 @@ public class DetailEditionActivityTest extends AppTest {
             assertFalse(dialog.isShowing());
         }
     }
+
+    @Test
+    public void errorStatusDismissesTheLoadingDialog() {
+        server.setFailing(true);
+        Robolectric.buildActivity(DetailEditionActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailEditionActivity.class).putExtra("id_edition", "2")).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }
