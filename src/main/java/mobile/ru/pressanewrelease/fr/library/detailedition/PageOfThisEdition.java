@@ -112,29 +112,37 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
     /**
      * Asks the server for the opposite of the current push flag: 1 becomes 0, anything else
      * becomes 1. The edition's flag is updated only from the value in the response, not
-     * optimistically. Without a login, the snackbar offers the auth screen.
+     * optimistically. Before the issue has loaded nothing is sent. Without a login, the snackbar
+     * offers the auth screen.
      */
     private void push_change(final DetailIssueData edition, String detail) {
         if (PressHttpService.getFull() != null) {
-            if (edition != null)
+            if (edition == null)
+                return;
 
-                if (edition.getIsPushNotification() == 1) {
-                    value = 0;
-                } else value = 1;
+            if (edition.getIsPushNotification() == 1) {
+                value = 0;
+            } else value = 1;
 
             PressHttpService.getApi().getNotificationChanges(PressHttpService.getFull(), detail, value).enqueue(new Callback<NC<DataNC>>() {
                 @Override
                 public void onResponse(Call<NC<DataNC>> call, Response<NC<DataNC>> response) {
-                    if (response.body().getData().getValue() != null) {
+                    if (response.body() != null && response.body().getData() != null && response.body().getData().getValue() != null) {
                         value = response.body().getData().getValue();
                         edition.setIsPushNotification(value);
                         int st = value;
+                    } else {
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<NC<DataNC>> call, Throwable t) {
-
+                    // The icon was switched ahead of the answer: it goes back to the unchanged flag.
+                    if (item != null) {
+                        item.setIcon(edition.getIsPushNotification() == 1 ? R.drawable.notification_for_3to1_red : R.drawable.notification_for_3to1);
+                    }
+                    showSnackbar(R.string.e_network_weird);
                 }
             });
         } else {
@@ -175,7 +183,9 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
         PressHttpService.getApi().getFavoritesChanges(PressHttpService.getFull(), edition.getId(), issue, edition.getIsFavorite()).enqueue(new Callback<ChangesFavorite<Value>>() {
             @Override
             public void onResponse(Call<ChangesFavorite<Value>> call, Response<ChangesFavorite<Value>> response) {
-                status = response.body().getData().getValue();
+                if (response.body() != null && response.body().getData() != null && response.body().getData().getValue() != null) {
+                    status = response.body().getData().getValue();
+                }
             }
 
             @Override
@@ -366,10 +376,12 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
         PressHttpService.getApi().getDetailIssue(token, edition_id).enqueue(new Callback<DetailIssueMain<DetailIssueData>>() {
             @Override
             public void onResponse(Call<DetailIssueMain<DetailIssueData>> call, Response<DetailIssueMain<DetailIssueData>> response) {
-                // An empty body or missing data leaves the screen hidden and the progress dialog
-                // showing.
-                if (response.body() == null || response.body().getData() == null || response.body().getData() == null)
+                // An empty body or missing data dismisses the progress dialog and leaves the
+                // screen hidden.
+                if (response.body() == null || response.body().getData() == null || response.body().getData() == null) {
+                    progressDialog.dismiss();
                     return;
+                }
 
                 edition = response.body().getData();
                 temp = new DetailEditionList();
@@ -415,6 +427,7 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
 
             @Override
             public void onFailure(Call<DetailIssueMain<DetailIssueData>> call, Throwable t) {
+                progressDialog.dismiss();
                 showSnackbar(t.getMessage());
                 // Only a missing connection offers offline mode. Other failures show just the
                 // message.
