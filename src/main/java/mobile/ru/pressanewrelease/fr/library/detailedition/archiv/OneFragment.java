@@ -238,6 +238,11 @@ public class OneFragment extends Fragment implements ClickListener {
         PressHttpService.getApi().getTest(token, number_for_this, mYear,exceptIds).enqueue(new Callback<MainYear<DataYear>>() {
             @Override
             public void onResponse(Call<MainYear<DataYear>> call, Response<MainYear<DataYear>> response) {
+                // An error status has no body: handled as a failed request.
+                if (response.body() == null || response.body().getData() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 List<Year> data = response.body().getData().getList();
                 // issues and the adapter receive the same items in the same order, so an adapter
                 // position indexes issues in itemClicked.
@@ -251,18 +256,23 @@ public class OneFragment extends Fragment implements ClickListener {
                     idBuilder.append(issue.getId()).append(",");
                 }
 
-                // Only this path clears the flag and dismisses the dialog. After a failure both
-                // stay set, and only the retry button calls loadData again.
                 isDataLoading = false;
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<MainYear<DataYear>> call, Throwable t) {
-
-
+                // The next scroll to the end, or the offline dialog's retry, asks again.
+                isDataLoading = false;
+                progressDialog.dismiss();
+                // The page may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (t instanceof NoConnectivityException) {
                     offline();
+                } else {
+                    Snackbar.make(coordinatorLayout, R.string.e_network_weird, Snackbar.LENGTH_LONG).show();
                 }
             }
 

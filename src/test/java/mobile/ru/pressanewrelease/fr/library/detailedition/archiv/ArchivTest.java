@@ -2,16 +2,21 @@ package mobile.ru.pressanewrelease.fr.library.detailedition.archiv;
 
 import static mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivityTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
@@ -49,5 +54,53 @@ public class ArchivTest extends AppTest {
         Intent page = shadowOf(archiv).getNextStartedActivity();
         assertEquals(PageOfThisEdition.class.getName(), page.getComponent().getClassName());
         assertEquals("101", page.getStringExtra("id_this_edition"));
+    }
+
+    /**
+     * Opens the archive of edition 1 and returns the page of its first year once filled. On a
+     * screen 300dp high its first portion does not reach the grid's end.
+     */
+    private static OneFragment firstYear() {
+        Archiv archiv = Robolectric.buildActivity(Archiv.class, new Intent(RuntimeEnvironment.getApplication(), Archiv.class)
+                .putExtra("id_detail", "1").putExtra("name", "Деловой вестник")).setup().get();
+        waitFor(() -> !archiv.getSupportFragmentManager().getFragments().isEmpty());
+        OneFragment page = (OneFragment) archiv.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> page.adapter.getItemCount() > 0 && !page.progressDialog.isShowing());
+        return page;
+    }
+
+    @Config(qualifiers = "h300dp")
+    @Test
+    public void failedPortionsDismissTheDialogAndTheNextScrollAsksAgain() {
+        OneFragment page = firstYear();
+        assertEquals(4, page.adapter.getItemCount());
+        server.setFailing(true);
+        page.recyclerView.scrollBy(0, 1000);
+        waitFor(() -> !page.progressDialog.isShowing());
+        server.setFailing(false);
+        server.setGarbled(true);
+        page.recyclerView.scrollBy(0, -1000);
+        page.recyclerView.scrollBy(0, 1000);
+        assertTrue(page.progressDialog.isShowing());
+        waitFor(() -> !page.progressDialog.isShowing());
+        assertTrue(shows(page.getActivity().getWindow().getDecorView(), page.getString(R.string.e_network_weird)));
+
+        server.setGarbled(false);
+        page.recyclerView.scrollBy(0, -1000);
+        page.recyclerView.scrollBy(0, 1000);
+        waitFor(() -> page.adapter.getItemCount() == 5);
+    }
+
+    @Config(qualifiers = "h300dp")
+    @Test
+    public void offlineAnswerForAPageAlreadyLeftIsDropped() {
+        OneFragment page = firstYear();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        page.recyclerView.scrollBy(0, 1000);
+        page.getFragmentManager().beginTransaction().remove(page).commitNow();
+        waitFor(() -> !page.progressDialog.isShowing());
+        assertFalse(page.isAdded());
     }
 }
