@@ -1,5 +1,7 @@
 package mobile.ru.pressanewrelease.fr.library.detailedition.archiv;
 
+import static mobile.ru.pressanewrelease.fr.FragmentLibTest.serveCovers;
+import static mobile.ru.pressanewrelease.fr.FragmentLibTest.spinnersGone;
 import static mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +30,7 @@ public class ArchivTest extends AppTest {
 
     @Test
     public void yearPagesListTheirIssuesAndOpenOne() {
+        serveCovers();
         DetailEditionActivity edition = DetailEditionActivityTest.open("1");
         edition.findViewById(R.id.button_archive).performClick();
         Intent intent = shadowOf(edition).getNextStartedActivity();
@@ -49,6 +52,7 @@ public class ArchivTest extends AppTest {
         assertEquals(5, grid.getAdapter().getItemCount());
         assertTrue(shows(grid, "2024-05-11") && shows(grid, "2024-01-11"));
         assertTrue(shows(pager, "2023-12-11") && shows(pager, "2023-11-11"));
+        waitFor(() -> spinnersGone(grid, R.id.progress_bar));
 
         grid.getChildAt(0).performClick();
         Intent page = shadowOf(archiv).getNextStartedActivity();
