@@ -174,8 +174,8 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
 
     /**
      * Asks the server to flip the edition's push flag. The local flag is set only from the value
-     * the server returns, so it follows the server and not the request. On failure nothing
-     * changes, not even the icon already switched by the caller.
+     * the server returns, so it follows the server and not the request. On failure the flag stays,
+     * the icon already switched by the caller goes back to it and a snackbar says so.
      */
     private void push_change(final DetailEditionData push, final String id_edition) {
         if (PressHttpService.getFull() != null) {
@@ -193,10 +193,16 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                             if (notificationChange.body() != null && notificationChange.body().getData() != null && notificationChange.body().getData().getValue() != null) {
                                 final int value = notificationChange.body().getData().getValue();
                                 push.setIsPushNotification(value);
+                            } else {
+                                onFailure(pushFavorite, null);
                             }
                         }
                         @Override
                         public void onFailure(final Call<NC<DataNC>> pushFavorite, final Throwable error) {
+                            if (item != null) {
+                                item.setIcon(push.getIsPushNotification() == 1 ? R.drawable.notification_for_3to1_red : R.drawable.notification_for_3to1);
+                            }
+                            showSnackbar(R.string.e_network_weird);
                         }
                     });
         } else {
