@@ -114,7 +114,8 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
 
     /**
      * Fetches the edition's issues with the token chosen in onCreate and fills the pager. A
-     * response without body, data or list leaves the views as they were.
+     * response without body, data or list dismisses the loading dialog and leaves the views as
+     * they were.
      */
     private void loadData(String detail){
         progressDialog = new ProgressDialog(this, R.style.ProgressDialog);
@@ -125,6 +126,7 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                 .enqueue(new Callback<DetailEdition<DetailEditionData>>() {
                     @Override
                     public void onResponse(final Call<DetailEdition<DetailEditionData>> detailCall, final Response<DetailEdition<DetailEditionData>> editionResponse) {
+                        progressDialog.dismiss();
                         if (editionResponse.body() != null && editionResponse.body().getData() != null && editionResponse.body().getData().getList() != null) {
                             // Empties the previous list, which the adapter was given through
                             // setData, before the new list replaces it.
@@ -151,7 +153,6 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                                 refreshChBoxDownload(editionLists.get(viewPagerPosition));
                             }
                             showView(true, viewPager, circlePageIndicator);
-                            progressDialog.dismiss();
                         }
                     }
                     @Override
@@ -173,8 +174,8 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
 
     /**
      * Asks the server to flip the edition's push flag. The local flag is set only from the value
-     * the server returns, so it follows the server and not the request. On failure nothing
-     * changes, not even the icon already switched by the caller.
+     * the server returns, so it follows the server and not the request. On failure the flag stays,
+     * the icon already switched by the caller goes back to it and a snackbar says so.
      */
     private void push_change(final DetailEditionData push, final String id_edition) {
         if (PressHttpService.getFull() != null) {
@@ -192,10 +193,16 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                             if (notificationChange.body() != null && notificationChange.body().getData() != null && notificationChange.body().getData().getValue() != null) {
                                 final int value = notificationChange.body().getData().getValue();
                                 push.setIsPushNotification(value);
+                            } else {
+                                onFailure(pushFavorite, null);
                             }
                         }
                         @Override
                         public void onFailure(final Call<NC<DataNC>> pushFavorite, final Throwable error) {
+                            if (item != null) {
+                                item.setIcon(push.getIsPushNotification() == 1 ? R.drawable.notification_for_3to1_red : R.drawable.notification_for_3to1);
+                            }
+                            showSnackbar(R.string.e_network_weird);
                         }
                     });
         } else {
