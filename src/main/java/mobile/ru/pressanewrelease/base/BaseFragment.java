@@ -45,7 +45,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showLoader(String message) {
-        // Each call replaces the held dialog, so hideLoader dismisses only the latest one.
+        // An earlier dialog still showing is dismissed first, so hideLoader closes the new one.
+        hideLoader();
         progress = ProgressDialog.show(getActivity(), null, message, true);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import mobile.ru.pressanewrelease.AppTest;
@@ -92,8 +94,11 @@ public class AuthActivityTest extends AppTest {
         AuthActivity activity = open("LOGIN");
         type(activity, R.id.tilEmail, PressaServer.USER_EMAIL);
         type(activity, R.id.tilPassword, "wrong1");
+        // A second tap before the first answer: neither loader may stay on screen.
+        shadowOf(activity).clickMenuItem(R.id.action_next);
         submitAndWaitForSnackbar(activity);
         assertEquals("Неверный email или пароль", snackbar(activity));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         assertFalse(activity.isFinishing());
         assertEquals(null, AuthPrefs.getToken());
     }
