@@ -536,10 +536,12 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<List<Data>> call, Throwable t) {
-                // Only a NoConnectivityException brings up the dialog; any other failure leaves
-                // the screen as it is.
+                // A NoConnectivityException is worded as no network; any other failure (timeout,
+                // unreadable reply) as a server error.
                 if (t instanceof NoConnectivityException) {
                     offline(false);
+                } else {
+                    offline(true);
                 }
 
             }
@@ -549,11 +551,15 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
 
 
     /**
-     * Offers offline mode after a failed load. true means the server replied badly ("Ошибка
-     * сервера"), false means no network ("Нет интернета"). "Ок" opens DownloadsActivity, and
-     * "Попробовать снова" calls loaddata again, which refills the same lists.
+     * Offers offline mode after a failed load. true means the server replied badly or the request
+     * failed otherwise ("Ошибка сервера"), false means no network ("Нет интернета"). "Ок" opens
+     * DownloadsActivity, and "Попробовать снова" calls loaddata again, which refills the same lists.
      */
     public void offline(boolean serverErr) {
+        // A reply that arrives after the user left the feed has no screen to show the dialog on.
+        if (!isAdded()) {
+            return;
+        }
         String err;
         if (serverErr) {
             err = "Ошибка сервера";

@@ -169,10 +169,12 @@ public class PrimaryFragment extends Fragment implements ClickListener {
 
             @Override
             public void onFailure(Call<Library<LibraryData>> call, Throwable t) {
-                // Only a missing connection shows the dialog. Any other failure shows nothing, and
-                // the progress bar stays visible.
+                // A missing connection is worded as no network; any other failure (timeout,
+                // unreadable reply) as a server error.
                 if (t instanceof NoConnectivityException) {
                     offline(false);
+                } else {
+                    offline(true);
                 }
             }
         });
@@ -184,6 +186,10 @@ public class PrimaryFragment extends Fragment implements ClickListener {
      */
     public void offline(boolean serverError)
     {
+        // A reply that arrives after the user left the page has no screen to show the dialog on.
+        if (!isAdded()) {
+            return;
+        }
         String message;
         if (serverError){
             message= "Ошибка сервера";

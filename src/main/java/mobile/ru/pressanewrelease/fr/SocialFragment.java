@@ -119,20 +119,26 @@ public class SocialFragment  extends Fragment implements ClickListener {
 
             @Override
             public void onFailure(Call<Library<LibraryData>> call, Throwable t) {
-                // Only a missing connection raises the dialog. Other failures show nothing, so the
-                // progress bar stays visible.
+                // A missing connection is worded as no network; any other failure (timeout,
+                // unreadable reply) as a server error.
                 if (t instanceof NoConnectivityException) {
                     offline(false);
+                } else {
+                    offline(true);
                 }
             }
         });
     }
 
     /**
-     * ok = true means the server answered without a body; false means no connectivity. Either way
-     * the user can open downloads offline or retry the request.
+     * ok = true means the server answered without a body or the request failed otherwise; false
+     * means no connectivity. Either way the user can open downloads offline or retry the request.
      */
     public void offline(boolean ok) {
+        // A reply that arrives after the user left the page has no screen to show the dialog on.
+        if (!isAdded()) {
+            return;
+        }
         String message = (ok) ? "Ошибка сервера": "Нет интернета" ;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(null).setMessage(message + ", хотите воспользоваться оффлайн режимом? ")

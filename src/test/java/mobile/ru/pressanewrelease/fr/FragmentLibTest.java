@@ -5,19 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
@@ -74,6 +89,48 @@ public class FragmentLibTest extends AppTest {
     }
 
     @Test
+    public void unreadableLibraryOffersRetryOnBothTabs() {
+        openLibrary();
+        server.setGarbled(true);
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_library, 0);
+        waitFor(() -> serverErrorDialogs().size() == 2);
+
+        server.setGarbled(false);
+        for (AlertDialog dialog : serverErrorDialogs()) {
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        FragmentLib lib = (FragmentLib) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        final PrimaryFragment magazines = (PrimaryFragment) lib.getChildFragmentManager().getFragments().get(0);
+        final SocialFragment newspapers = (SocialFragment) lib.getChildFragmentManager().getFragments().get(1);
+        waitFor(() -> magazines.progressBarJornal.getVisibility() != View.VISIBLE
+                && newspapers.progressBarNews.getVisibility() != View.VISIBLE);
+    }
+
+    /** Answers for the feed and both tabs that come after the user has closed the app. */
+    @Test
+    public void answersAfterTheAppIsClosedAreDropped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        synchronized (server) {
+            server.setFailing(true);
+            ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+            ((NavigationView) app.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_library, 0);
+            FragmentManager fragments = app.get().getSupportFragmentManager();
+            waitFor(() -> fragments.findFragmentById(R.id.container) instanceof FragmentLib
+                    && fragments.findFragmentById(R.id.container).getChildFragmentManager().getFragments().size() == 2);
+            app.pause().stop().destroy();
+        }
+        // Idles the main looper until the app's requests are answered and their callbacks have run.
+        Object api = Proxy.getInvocationHandler(PressHttpService.getApi());
+        Field retrofit = api.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) ((Retrofit) retrofit.get(api)).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(serverErrorDialogs().isEmpty());
+    }
+
+    @Test
     public void searchShowsLastSearchesResultsAndNothingFound() throws Exception {
         final FragmentLib lib = openLibrary();
         // An earlier search of this guest token.
@@ -105,6 +162,18 @@ public class FragmentLibTest extends AppTest {
         tap(search.findViewById(R.id.search_close_btn));
         assertEquals(View.VISIBLE, lib.ll.getVisibility());
         assertTrue(lib.lls.getVisibility() != View.VISIBLE);
+    }
+
+    /** The "Ошибка сервера" dialogs on screen. */
+    private static List<AlertDialog> serverErrorDialogs() {
+        List<AlertDialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof AlertDialog
+                    && shadowOf((AlertDialog) dialog).getMessage().toString().startsWith("Ошибка сервера")) {
+                shown.add((AlertDialog) dialog);
+            }
+        }
+        return shown;
     }
 
     /** Taps a view that is on screen. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.ru.pressanewrelease.AppTest;
@@ -25,16 +26,17 @@ import mobile.ru.pressanewrelease.pdf.downloads.DownloadsActivity;
 
 public class MainActivityTest extends AppTest {
 
-    private MainActivity launch() {
+    private ActivityController<MainActivity> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     @Test
     public void launcherShowsFeedFromServer() throws Exception {
-        final MainActivity activity = launch();
+        ActivityController<MainActivity> controller = launch();
+        final MainActivity activity = controller.get();
         final TextView last = activity.findViewById(R.id.art_8_title);
         waitFor(() -> last.getText().length() > 0);
 
@@ -45,6 +47,26 @@ public class MainActivityTest extends AppTest {
         RecyclerView editions = activity.findViewById(R.id.my_recycler_view);
         assertEquals(feed.getEditions().size(), editions.getAdapter().getItemCount());
         assertEquals("Лента", activity.getSupportActionBar().getTitle());
+
+        // Coming back to the feed reloads it in place.
+        last.setText("");
+        controller.pause().resume();
+        waitFor(() -> last.getText().length() > 0);
+        assertEquals(feed.getEditions().size(), editions.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreadableFeedOffersRetry() {
+        server.setGarbled(true);
+        final MainActivity activity = launch().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Ошибка сервера"));
+        server.setGarbled(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        final TextView last = activity.findViewById(R.id.art_8_title);
+        waitFor(() -> last.getText().length() > 0);
     }
 
     @Test
@@ -52,7 +74,7 @@ public class MainActivityTest extends AppTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        final MainActivity activity = launch();
+        final MainActivity activity = launch().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
