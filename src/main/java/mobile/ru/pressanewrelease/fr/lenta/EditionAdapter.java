@@ -28,7 +28,6 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.ViewHold
 
     private List<Edition> posts;
     private String url = "http://news.example/media/";
-    ProgressBar progressBarimage;
     Context mContext;
     String type="pop";
     private ClickListener clicklistener = null;
@@ -49,6 +48,7 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.ViewHold
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         CardView card_view;
         ImageView imageView;
+        ProgressBar progressBarimage;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -84,12 +84,12 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.ViewHold
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.VISIBLE);
+                        holder.progressBarimage.setVisibility(View.VISIBLE);
                         return false;
                     }
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.INVISIBLE);
+                        holder.progressBarimage.setVisibility(View.INVISIBLE);
                         return false;
                     }
                 })
