@@ -283,9 +283,10 @@ public class FragmentLib extends BaseFragment implements ClickListener {
             call.enqueue(new Callback<SearchResponce<DataSearchResponce>>() {
                 @Override
                 public void onResponse(Call<SearchResponce<DataSearchResponce>> call, Response<SearchResponce<DataSearchResponce>> response) {
-                    // Responses without a body or without data change nothing on screen.
-                    if (response.body() != null) {
-                        if (response.body().getData() != null) {
+                    // Responses without a body, data or items change nothing on screen, nor does
+                    // the answer to a query the user has typed past.
+                    if (response.body() != null && stringquary.equals(searchView.getQuery().toString())) {
+                        if (response.body().getData() != null && response.body().getData().getItems() != null) {
                             itemses = response.body().getData().getItems();
                             sAdapter.setPosts(itemses);
                             sAdapter.notifyDataSetChanged();
@@ -324,9 +325,9 @@ public class FragmentLib extends BaseFragment implements ClickListener {
         call.enqueue(new Callback<SearchLast<DataSearchLast>>() {
             @Override
             public void onResponse(Call<SearchLast<DataSearchLast>> call, Response<SearchLast<DataSearchLast>> response) {
-                if (response.body() != null) {
-                    // Only a body with status 0 and no error body updates the screen. Anything
-                    // else leaves it unchanged.
+                if (response.body() != null && searchView.getQuery().length() == 0) {
+                    // Only a body with status 0 and no error body updates the screen, and only
+                    // while the search text is still empty. Anything else leaves it unchanged.
                     if (response.errorBody() != null || response.body().getStatus() != 0) {
                     } else {
                         if (response.body().getData() != null) {
