@@ -96,7 +96,7 @@ public class ArticleReaderPage extends AppCompatActivity {
 
 
                 // Only a non-null body that has data and status 0 fills the page. Any other
-                // response leaves the views as they were, with the progress bar still showing.
+                // response offers the server-error dialog.
                 if (response.body() != null && response.body().getData() != null && response.body().getStatus() == 0) {
 
                     IdIssue = response.body().getData().getIdIssue();
@@ -179,28 +179,37 @@ public class ArticleReaderPage extends AppCompatActivity {
                         Glide.clear(HighImage);
                     }
 
+                } else {
+                    offline(true);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ArticleReader<DataArticleReader>> call, Throwable t) {
-                // Only a NoConnectivityException opens the offline dialog. Any other failure
-                // leaves the page in its loading state.
+                // A NoConnectivityException is worded as no network; any other failure (timeout,
+                // unreadable reply) as a server error.
                 if (t instanceof NoConnectivityException) {
-                    offline();
+                    offline(false);
+                } else {
+                    offline(true);
                 }
             }
         });
     }
 
     /**
-     * Offers the downloads screen or a retry of load with the same article id.
+     * Offers the downloads screen or a retry of load with the same article id. serverErr true
+     * gives "Ошибка сервера", false "Нет интернета".
      */
-    public void offline(){
+    public void offline(boolean serverErr){
+        // An answer that arrives after the article was closed has no screen to show the dialog on.
+        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+            return;
+        }
         AlertDialog.Builder adb = new AlertDialog.Builder(ArticleReaderPage.this);
         adb.setTitle(null)
-                .setMessage("Нет интернета, хотите воспользоваться оффлайн режимом? ")
+                .setMessage((serverErr ? "Ошибка сервера" : "Нет интернета") + ", хотите воспользоваться оффлайн режимом? ")
                 .setPositiveButton("Ок", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface d, int id) {
                         Intent intent = new Intent(ArticleReaderPage.this, DownloadsActivity.class);
