@@ -106,7 +106,7 @@ public class FragmentLibTest extends AppTest {
                 && newspapers.progressBarNews.getVisibility() != View.VISIBLE);
     }
 
-    /** Answers for the feed and both tabs that come after the user has closed the app. */
+    /** Failed answers for the feed and both tabs that arrive after the app is closed show nothing. */
     @Test
     public void answersAfterTheAppIsClosedAreDropped() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
