@@ -7,14 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.ByteArrayFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.ru.pressanewrelease.AppTest;
@@ -25,16 +38,29 @@ import mobile.ru.pressanewrelease.pdf.downloads.DownloadsActivity;
 
 public class MainActivityTest extends AppTest {
 
-    private MainActivity launch() {
+    private ActivityController<MainActivity> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     @Test
     public void launcherShowsFeedFromServer() throws Exception {
-        final MainActivity activity = launch();
+        // Every image the app asks for loads, as a small PNG.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                        return (url, width, height) -> new ByteArrayFetcher(png.toByteArray(), url.toStringUrl());
+                    }
+
+                    public void teardown() {
+                    }
+                });
+        ActivityController<MainActivity> controller = launch();
+        final MainActivity activity = controller.get();
         final TextView last = activity.findViewById(R.id.art_8_title);
         waitFor(() -> last.getText().length() > 0);
 
@@ -45,6 +71,35 @@ public class MainActivityTest extends AppTest {
         RecyclerView editions = activity.findViewById(R.id.my_recycler_view);
         assertEquals(feed.getEditions().size(), editions.getAdapter().getItemCount());
         assertEquals("Лента", activity.getSupportActionBar().getTitle());
+        // Each edition's spinner goes once its own cover is in.
+        waitFor(() -> {
+            for (int i = 0; i < editions.getChildCount(); i++) {
+                if (editions.getChildAt(i).findViewById(R.id.progress).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return editions.getChildCount() > 1;
+        });
+
+        // Coming back to the feed reloads it in place.
+        last.setText("");
+        controller.pause().resume();
+        waitFor(() -> last.getText().length() > 0);
+        assertEquals(feed.getEditions().size(), editions.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unreadableFeedOffersRetry() {
+        server.setGarbled(true);
+        final MainActivity activity = launch().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Ошибка сервера"));
+        server.setGarbled(false);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        final TextView last = activity.findViewById(R.id.art_8_title);
+        waitFor(() -> last.getText().length() > 0);
     }
 
     @Test
@@ -52,7 +107,7 @@ public class MainActivityTest extends AppTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
-        final MainActivity activity = launch();
+        final MainActivity activity = launch().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
