@@ -3,14 +3,24 @@ package mobile.ru.pressanewrelease;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -85,5 +95,30 @@ public abstract class AppTest {
         ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes every image URL load a 1x1 PNG, so that cover loads finish here. */
+    public static void serveCovers() {
+        final byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return (url, width, height) -> new DataFetcher<InputStream>() {
+                    @Override public InputStream loadData(Priority priority) { return new ByteArrayInputStream(png); }
+                    @Override public void cleanup() { }
+                    @Override public String getId() { return url.toStringUrl(); }
+                    @Override public void cancel() { }
+                };
+            }
+            @Override public void teardown() { }
+        });
+    }
+
+    /** True once a list shows at least two rows and none of them shows its progress bar. */
+    public static boolean spinnersGone(RecyclerView list, int progressId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(progressId).getVisibility() == View.VISIBLE) return false;
+        }
+        return list.getChildCount() > 1;
     }
 }

@@ -19,17 +19,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
-import java.util.Base64;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -183,31 +172,6 @@ public class FragmentLibTest extends AppTest {
         SocialFragment newspapers = (SocialFragment) lib.getChildFragmentManager().getFragments().get(1);
         waitFor(() -> spinnersGone(magazines.magazinesRecyclerView, R.id.progress)
                 && spinnersGone(newspapers.newspaperRecyclerView, R.id.progress));
-    }
-
-    /** Makes every image URL load a 1x1 PNG, so that cover loads finish here. */
-    public static void serveCovers() {
-        final byte[] png = Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
-            @Override public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                return (url, width, height) -> new DataFetcher<InputStream>() {
-                    @Override public InputStream loadData(Priority priority) { return new ByteArrayInputStream(png); }
-                    @Override public void cleanup() { }
-                    @Override public String getId() { return url.toStringUrl(); }
-                    @Override public void cancel() { }
-                };
-            }
-            @Override public void teardown() { }
-        });
-    }
-
-    /** True once a list shows at least two rows and none of them shows its progress bar. */
-    public static boolean spinnersGone(RecyclerView list, int progressId) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(progressId).getVisibility() != View.GONE) return false;
-        }
-        return list.getChildCount() > 1;
     }
 
     /** The "Ошибка сервера" dialogs on screen. */

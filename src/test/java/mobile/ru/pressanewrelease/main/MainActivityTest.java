@@ -7,22 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.data.ByteArrayFetcher;
-import com.bumptech.glide.load.model.GenericLoaderFactory;
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.ModelLoader;
-import com.bumptech.glide.load.model.ModelLoaderFactory;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,18 +35,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void launcherShowsFeedFromServer() throws Exception {
-        // Every image the app asks for loads, as a small PNG.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Glide.get(RuntimeEnvironment.getApplication()).register(GlideUrl.class, InputStream.class,
-                new ModelLoaderFactory<GlideUrl, InputStream>() {
-                    public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
-                        return (url, width, height) -> new ByteArrayFetcher(png.toByteArray(), url.toStringUrl());
-                    }
-
-                    public void teardown() {
-                    }
-                });
+        serveCovers();
         ActivityController<MainActivity> controller = launch();
         final MainActivity activity = controller.get();
         final TextView last = activity.findViewById(R.id.art_8_title);
@@ -72,14 +49,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(feed.getEditions().size(), editions.getAdapter().getItemCount());
         assertEquals("Лента", activity.getSupportActionBar().getTitle());
         // Each edition's spinner goes once its own cover is in.
-        waitFor(() -> {
-            for (int i = 0; i < editions.getChildCount(); i++) {
-                if (editions.getChildAt(i).findViewById(R.id.progress).getVisibility() == View.VISIBLE) {
-                    return false;
-                }
-            }
-            return editions.getChildCount() > 1;
-        });
+        waitFor(() -> spinnersGone(editions, R.id.progress));
 
         // Coming back to the feed reloads it in place.
         last.setText("");

@@ -1,7 +1,5 @@
 package mobile.ru.pressanewrelease.fr.library.detailedition.archiv;
 
-import static mobile.ru.pressanewrelease.fr.FragmentLibTest.serveCovers;
-import static mobile.ru.pressanewrelease.fr.FragmentLibTest.spinnersGone;
 import static mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
