@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -38,7 +39,6 @@ import retrofit2.Response;
  */
 public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHolder> {
 
-    ProgressBar progressBarimage;
     Context mContext;
     String type = "pop";
 
@@ -54,18 +54,23 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     }
 
     /**
-     * Asks the server to drop the item from favorites. Any response, including an error status,
-     * removes the row at pos locally. Failures change nothing.
+     * Asks the server to drop the item from favorites. A confirmed change removes the post's row
+     * locally. An error status, a refused change or a failure leaves it and says so.
      */
     private void send(final ObjectFavorites post, String token, final String type, final int pos) {
         PressHttpService.getApi().getFavoritesChanges(token, post.getId(), type, 0).enqueue(new Callback<ChangesFavorite<Value>>() {
             @Override
             public void onResponse(Call<ChangesFavorite<Value>> call, Response<ChangesFavorite<Value>> response) {
-                // Guards against pos past the end, since the list may have shrunk or been replaced
-                // while the request was in flight.
-                if (posts != null && !posts.isEmpty() && posts.size() > pos) {
-                    posts.remove(pos);
-                    notifyItemRemoved(pos);
+                if (response.body() == null || response.body().getData() == null) {
+                    Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // The row is found again by its item, since the list may have shrunk or been
+                // replaced while the request was in flight.
+                int at = posts == null ? -1 : posts.indexOf(post);
+                if (at >= 0) {
+                    posts.remove(at);
+                    notifyItemRemoved(at);
                     // Full rebind after removal, so every cell's captured index is refreshed and
                     // later cells shift up by one.
                     notifyDataSetChanged();
@@ -74,7 +79,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
 
             @Override
             public void onFailure(Call<ChangesFavorite<Value>> call, Throwable t) {
-
+                Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -100,13 +105,13 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.VISIBLE);
+                        viewHolder.progressBarimage.setVisibility(View.VISIBLE);
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        progressBarimage.setVisibility(View.GONE);
+                        viewHolder.progressBarimage.setVisibility(View.GONE);
                         return false;
                     }
                 })
@@ -130,8 +135,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         viewHolder.getAdapterPosition();
-                        // Uses the bind-time index i. It stays current because every removal
-                        // rebinds all cells.
+                        // The reply removes post wherever it then is, not the bind-time index i.
                         send(post, PressHttpService.USER_FULL_ACCESS_TOKEN, "issue", i);
                         listPopupWindow.dismiss();
                     }
@@ -160,6 +164,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
          */
         public ImageView deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete);
         private TextView textView;
+        private ProgressBar progressBarimage;
 
         public ViewHolder(View itemView) {
             super(itemView);

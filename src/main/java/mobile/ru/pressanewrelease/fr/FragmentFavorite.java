@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.auth.AuthActivity;
 import mobile.ru.pressanewrelease.base.BaseFragment;
+import mobile.ru.pressanewrelease.base.utils.Utils;
 import mobile.ru.pressanewrelease.favorites.DataFavorites;
 import mobile.ru.pressanewrelease.favorites.FavoriteAdapter;
 import mobile.ru.pressanewrelease.favorites.MainFavorites;
@@ -86,8 +87,13 @@ public class FragmentFavorite extends BaseFragment implements ClickListener {
         PressHttpService.getApi().getFavorites(PressHttpService.getFull()).enqueue(new Callback<MainFavorites<DataFavorites>>() {
             @Override
             public void onResponse(Call<MainFavorites<DataFavorites>> call, Response<MainFavorites<DataFavorites>> response) {
-                // A missing body or data leaves both the list and the spinner as they are.
-                if (response.body() != null && response.body().getData() != null) {
+                // The tab may have been left meanwhile. A missing body or data (a server error)
+                // stops the spinner and says so, leaving the list as it is.
+                if (!isAdded()) return;
+                if (response.body() == null || response.body().getData() == null) {
+                    updateViewState(true);
+                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
+                } else {
                     issues.clear();
                     issues.addAll(response.body().getData().getList());
                     adapter.setPosts(issues);
@@ -106,10 +112,14 @@ public class FragmentFavorite extends BaseFragment implements ClickListener {
 
             @Override
             public void onFailure(Call<MainFavorites<DataFavorites>> call, Throwable t) {
-                // Only connectivity failures prompt the user; other failures leave the screen
-                // unchanged.
+                // The tab may have been left meanwhile. Only connectivity failures prompt the
+                // user; other failures stop the spinner and say so.
+                if (!isAdded()) return;
                 if (t instanceof NoConnectivityException) {
                     offline();
+                } else {
+                    updateViewState(true);
+                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
                 }
             }
         });

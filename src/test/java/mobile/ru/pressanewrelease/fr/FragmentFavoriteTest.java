@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -19,10 +22,12 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.main.MainActivity;
+import mobile.ru.pressanewrelease.network.PressHttpService;
 import mobile.ru.pressanewrelease.pdf.downloads.BookmarksActivity;
 import mobile.ru.pressanewrelease.pdf.downloads.DownloadsActivity;
 import mobile.ru.pressanewrelease.pdf.downloads.NotificationsActivity;
@@ -80,5 +85,59 @@ public class FragmentFavoriteTest extends AppTest {
             toolbar.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void twoQuickRemovalsRemoveBoth() throws Exception {
+        logIn(PressaServer.USER_EMAIL);
+        PressHttpService.getApi().getFavoritesChanges(PressHttpService.getFull(), 102, "issue", 1).execute();
+        MainActivity activity = openFavorites();
+        final RecyclerView grid = activity.findViewById(R.id.recyle_view);
+        firstRow(grid);
+        // Both cells are removed before either reply arrives.
+        for (int i = 0; i < 2; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        }
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 101));
+        assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 102));
+    }
+
+    @Test
+    public void serverErrorsStopTheSpinnerWithAMessage() {
+        logIn(PressaServer.USER_EMAIL);
+        MainActivity activity = openFavorites();
+        firstRow((RecyclerView) activity.findViewById(R.id.recyle_view));
+        FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        // An HTTP 500, then a reply that is not JSON.
+        server.setFailing(true);
+        for (int i = 0; i < 2; i++) {
+            swipe.setRefreshing(true);
+            favorites.loadData();
+            waitFor(() -> !swipe.isRefreshing());
+            server.setFailing(false);
+            server.setGarbled(true);
+        }
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found,
+                activity.getString(R.string.service_error), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
+    }
+
+    @Test
+    public void offlineReplyAfterLeavingTheTabIsDropped() {
+        logIn(PressaServer.USER_EMAIL);
+        MainActivity activity = openFavorites();
+        FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        favorites.loadData();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_lenta, 0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // The feed's own offline dialog comes; the left tab's reply shows nothing and does not crash.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(favorites.isAdded());
     }
 }
