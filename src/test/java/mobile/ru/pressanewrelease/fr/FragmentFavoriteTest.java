@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
@@ -134,10 +135,9 @@ public class FragmentFavoriteTest extends AppTest {
         FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         favorites.loadData();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_lenta, 0);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        // The feed's own offline dialog comes; the left tab's reply shows nothing and does not crash.
+        // Back to the feed: its own offline dialog comes; the left tab's reply shows nothing.
+        activity.getSupportFragmentManager().popBackStackImmediate();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertFalse(favorites.isAdded());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
