@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +107,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     }
 
     /**
-     * Sends the change for this issue and page. Any response, including an HTTP error, removes the
-     * row at pos. A failure leaves the list unchanged.
+     * Sends the change for this issue and page. A confirmed change removes the bookmark at pos,
+     * found again by the item since other removals may have shifted it. An HTTP error, a refused
+     * change or a failure leaves the list unchanged and says so.
      */
     public void remove(final int pos, int issueId, int page) {
+        final BookmarksItem item = posts.get(pos);
 
         Call<Bookmark<DataBookmark>> call = PressHttpService.getApi()
                 .getchangeBookmark(PressHttpService.USER_FULL_ACCESS_TOKEN, issueId, 0, page);
@@ -118,11 +121,16 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
         call.enqueue(new Callback<Bookmark<DataBookmark>>() {
             @Override
             public void onResponse(Call<Bookmark<DataBookmark>> call, Response<Bookmark<DataBookmark>> response) {
-
+                if (response.body() == null || response.body().getData() == null) {
+                    Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Removes from the same list object the caller passed in, so the caller's list
                 // shrinks too.
-                BookmarkAdapter.this.posts.remove(pos);
-                notifyItemRemoved(pos);
+                int at = BookmarkAdapter.this.posts.indexOf(item);
+                if (at < 0) return;
+                BookmarkAdapter.this.posts.remove(at);
+                notifyItemRemoved(at);
                 // Rebinding every row lets each delete listener capture a position that matches
                 // the shortened list.
                 notifyDataSetChanged();
@@ -131,7 +139,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
             @Override
             public void onFailure(Call<Bookmark<DataBookmark>> call, Throwable t) {
-
+                Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

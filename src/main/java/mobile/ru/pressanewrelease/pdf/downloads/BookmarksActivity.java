@@ -19,6 +19,7 @@ import java.util.List;
 
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.auth.AuthActivity;
+import mobile.ru.pressanewrelease.base.utils.Utils;
 import mobile.ru.pressanewrelease.bookmark.BookmarkAdapter;
 import mobile.ru.pressanewrelease.bookmark.Bookmarks;
 import mobile.ru.pressanewrelease.bookmark.BookmarksItem;
@@ -145,8 +146,12 @@ public class BookmarksActivity extends BasePdfPresenterActivity implements Click
         PressHttpService.getApi().getBookmarkIssues(PressHttpService.getFull()).enqueue(new Callback<Bookmarks<DataBookmarks>>() {
             @Override
             public void onResponse(Call<Bookmarks<DataBookmarks>> call, Response<Bookmarks<DataBookmarks>> response) {
-                // A null body or null data leaves the list and the spinner unchanged.
-                if (response.body() != null && response.body().getData() != null) {
+                // A null body or null data (a server error) stops the spinner and says so,
+                // leaving the list unchanged.
+                if (response.body() == null || response.body().getData() == null) {
+                    updateViewState(true);
+                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
+                } else {
                     bookmarks = response.body().getData().getList();
                     bAdapter.setPosts(bookmarks);
                     bAdapter.notifyDataSetChanged();
@@ -162,10 +167,13 @@ public class BookmarksActivity extends BasePdfPresenterActivity implements Click
             }
             @Override
             public void onFailure(Call<Bookmarks<DataBookmarks>> call, Throwable t) {
-                // Only NoConnectivityException opens the offline dialog; other failures change
-                // nothing on screen.
+                // Only NoConnectivityException opens the offline dialog; other failures stop the
+                // spinner and say so.
                 if (t instanceof NoConnectivityException) {
                     offline();
+                } else {
+                    updateViewState(true);
+                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
                 }
             }
         });
