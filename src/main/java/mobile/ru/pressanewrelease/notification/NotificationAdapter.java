@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,16 +103,24 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     public void remove(final int pos, String idEdition) {
+        final ItemNotification item = posts.get(pos);
 
         Call<NC<DataNC>> callREGUNREG = PressHttpService.getApi().getNotificationChanges(PressHttpService.USER_FULL_ACCESS_TOKEN, idEdition, 0);
         callREGUNREG.enqueue(new Callback<NC<DataNC>>() {
             @Override
             public void onResponse(Call<NC<DataNC>> call, Response<NC<DataNC>> response) {
-
+                // An HTTP error or a refused change (no data) leaves the row and says so.
+                if (response.body() == null || response.body().getData() == null) {
+                    Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Retrofit on Android delivers onResponse on the main thread, so the list and
-                // adapter can be changed here directly.
-                posts.remove(pos);
-                notifyItemRemoved(pos);
+                // adapter can be changed here directly. The row is found again by its item, since
+                // other removals may have shifted it while this request was in flight.
+                int at = posts.indexOf(item);
+                if (at < 0) return;
+                posts.remove(at);
+                notifyItemRemoved(at);
                 // This follows notifyItemRemoved so that every row is rebound, refreshing the pos
                 // captured by each row's delete listener.
                 notifyDataSetChanged();
@@ -120,6 +129,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             @Override
             public void onFailure(Call<NC<DataNC>> call, Throwable t) {
+                Toast.makeText(mContext, R.string.service_error, Toast.LENGTH_SHORT).show();
             }
         });
 

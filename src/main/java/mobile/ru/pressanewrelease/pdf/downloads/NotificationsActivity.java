@@ -19,6 +19,7 @@ import java.util.List;
 
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.auth.AuthActivity;
+import mobile.ru.pressanewrelease.base.utils.Utils;
 import mobile.ru.pressanewrelease.favorites.FavoriteAdapter;
 import mobile.ru.pressanewrelease.network.NoConnectivityException;
 import mobile.ru.pressanewrelease.network.PressHttpService;
@@ -126,8 +127,12 @@ public class NotificationsActivity extends BasePdfPresenterActivity {
         PressHttpService.getApi().getNotification(PressHttpService.getFull()).enqueue(new Callback<Notification<DataNotification>>() {
             @Override
             public void onResponse(Call<Notification<DataNotification>> call, Response<Notification<DataNotification>> response) {
-                // A null body or null data leaves the list and the spinner unchanged.
-                if (response.body() != null && response.body().getData() != null) {
+                // A null body or null data (a server error) stops the spinner and says so,
+                // leaving the list unchanged.
+                if (response.body() == null || response.body().getData() == null) {
+                    updateViewState(true);
+                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
+                } else {
                     notifications = response.body().getData().getList();
                     nAdapter.setPosts(notifications);
                     nAdapter.notifyDataSetChanged();
@@ -143,10 +148,13 @@ public class NotificationsActivity extends BasePdfPresenterActivity {
             }
             @Override
             public void onFailure(Call<Notification<DataNotification>> call, Throwable t) {
-                // Only NoConnectivityException opens the offline dialog; other failures change
-                // nothing on screen.
+                // Only NoConnectivityException opens the offline dialog; other failures stop the
+                // spinner and say so.
                 if (t instanceof NoConnectivityException) {
                     offline();
+                } else {
+                    updateViewState(true);
+                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
                 }
             }
         });

@@ -2,16 +2,24 @@ package mobile.ru.pressanewrelease.pdf.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
+import mobile.ru.pressanewrelease.network.PressHttpService;
 import server.PressaServer;
 
 public class NotificationsActivityTest extends AppTest {
@@ -29,5 +37,42 @@ public class NotificationsActivityTest extends AppTest {
         clickPopupItem(0);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(server.isPush(PressaServer.USER_EMAIL, "1"));
+    }
+
+    @Test
+    public void twoQuickRemovalsRemoveBoth() throws Exception {
+        logIn(PressaServer.USER_EMAIL);
+        PressHttpService.getApi().getNotificationChanges(PressHttpService.getFull(), "2", 1).execute();
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        final RecyclerView list = notifications.findViewById(R.id.recycler);
+        firstRow(list);
+        // Both rows are removed before either reply arrives.
+        for (int i = 0; i < 2; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(server.isPush(PressaServer.USER_EMAIL, "1"));
+        assertFalse(server.isPush(PressaServer.USER_EMAIL, "2"));
+    }
+
+    @Test
+    public void serverErrorsStopTheSpinnerWithAMessage() {
+        logIn(PressaServer.USER_EMAIL);
+        // An HTTP 500, then a reply that is not JSON.
+        server.setFailing(true);
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        final SwipeRefreshLayout swipe = notifications.findViewById(R.id.swipe_refresh_layout);
+        waitFor(() -> !swipe.isRefreshing());
+        server.setFailing(false);
+        server.setGarbled(true);
+        swipe.setRefreshing(true);
+        notifications.loadData();
+        waitFor(() -> !swipe.isRefreshing());
+        ArrayList<View> found = new ArrayList<>();
+        notifications.getWindow().getDecorView().findViewsWithText(found,
+                notifications.getString(R.string.service_error), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
     }
 }
