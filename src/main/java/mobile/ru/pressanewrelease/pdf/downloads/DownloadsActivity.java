@@ -58,11 +58,15 @@ public class DownloadsActivity extends BasePdfPresenterActivity
 
         //Create pdf renderer
         PdfiumCore pdfiumCore = new PdfiumCore(this);
-        PdfDocument pdfDocument = null;
         for (PdfEntity entity : entities) {
+            // A file that cannot be opened gets no document, not the previous entity's.
+            PdfDocument pdfDocument = null;
             try {
-                // dup hands Pdfium its own descriptor, separate from the FileInputStream's.
-                ParcelFileDescriptor fd = ParcelFileDescriptor.dup(new FileInputStream(entity.file).getFD());
+                // dup hands Pdfium its own descriptor, separate from the FileInputStream's, which
+                // is closed at once.
+                FileInputStream in = new FileInputStream(entity.file);
+                ParcelFileDescriptor fd = ParcelFileDescriptor.dup(in.getFD());
+                in.close();
                 pdfDocument = pdfiumCore.newDocument(fd);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -2,6 +2,7 @@ package mobile.ru.pressanewrelease.pdf.downloads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,10 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,6 +115,28 @@ public class DownloadsActivityTest extends AppTest {
         assertFalse(PdfPresenter.getInstance().containsPdf(ISSUE));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString(String.valueOf(ISSUE), ""));
         assertEquals(0, ((RecyclerView) downloads.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // A tap on the row while it leaves the list opens nothing.
+        row.performClick();
+        assertNull(shadowOf(downloads).getNextStartedActivity());
+    }
+
+    @Test
+    public void fileThatCannotBeOpenedGetsNoOtherIssuesPages() throws Exception {
+        File folder = new File(app.getFilesDir(), "pdf/magazines");
+        folder.mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage());
+            doc.save(new File(folder, "101.pdf"));
+        }
+        Files.write(new File(folder, "102.pdf").toPath(), "not a pdf".getBytes());
+        for (int id : new int[]{101, 102}) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString(String.valueOf(id),
+                    "{\"id\":" + id + ",\"number\":\"№ " + id + "\",\"dataPagesList\":[{\"page\":1,\"pdf\":\"p" + id + "\",\"preview\":\"v" + id + "\"}]}").commit();
+        }
+        PdfPresenter.init(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(DownloadsActivity.class).setup();
+        assertNotNull(PdfPresenter.getInstance().getPdf(101).dataPagesList.get(0).pdfDocument);
+        assertNull(PdfPresenter.getInstance().getPdf(102).dataPagesList.get(0).pdfDocument);
     }
 
     @Test

@@ -65,10 +65,11 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadItemHolder> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
-                    // The position is read at click time because deletions shift rows after they
-                    // were bound.
-                    clickListener.onClickItem(data.get(holder.getAdapterPosition()));
+                // The position is read at click time because deletions shift rows after they
+                // were bound; a row still animating out of the list has none.
+                int adapterPosition = holder.getAdapterPosition();
+                if (clickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    clickListener.onClickItem(data.get(adapterPosition));
                 }
             }
         });
@@ -88,8 +89,13 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadItemHolder> {
                 popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // The listener is given the item before it is removed from the list.
+                        // The listener is given the item before it is removed from the list. A
+                        // row already animating out of the list has no position and is left.
                         int adapterPosition = holder.getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            popupWindow.dismiss();
+                            return;
+                        }
                         if (clickListener != null) {
                             clickListener.onClickItem2(data.get(holder.getAdapterPosition()));
                         }
