@@ -21,6 +21,9 @@ public class User {
   private String token;
 
   public static synchronized User getInstance() {
+    if (mInstance == null) {
+      mInstance = new User();
+    }
     return mInstance;
   }
 

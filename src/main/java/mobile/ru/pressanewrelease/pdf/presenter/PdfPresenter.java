@@ -570,7 +570,8 @@ public class PdfPresenter {
                                 total += count;
                                 // send not every loop, but only by time - every second
                                 if ((System.currentTimeMillis() - now) > (time * 1_000)) {
-                                    progr.progress = (int) (total * 100 / length);
+                                    // An undeclared length (-1) shows 0% until the final 100%.
+                                    progr.progress = length > 0 ? (int) (total * 100 / length) : 0;
                                     progr.downloadedSize = total;
                                     emitter.onNext(progr);
                                     time++;
