@@ -168,8 +168,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
         @Override
         public void onClick(final View view) {
-            // Taps are dropped until setClickListener has been called.
-            if (clicklistener != null)
+            // Taps are dropped until setClickListener has been called, and on a row still
+            // animating out after a removal, which has no position.
+            if (clicklistener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 clicklistener.itemClicked(view, getAdapterPosition(), type);
 
         }

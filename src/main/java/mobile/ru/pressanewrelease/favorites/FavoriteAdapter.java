@@ -177,8 +177,9 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         @Override
         public void onClick(View v) {
             // Passes type, "pop" by default; the listener uses it to decide whether to open the
-            // reader.
-            if (clicklistener != null) clicklistener.itemClicked(v, getAdapterPosition(), type);
+            // reader. A cell still animating out after a removal has no position and is ignored.
+            if (clicklistener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
+                clicklistener.itemClicked(v, getAdapterPosition(), type);
         }
     }
 

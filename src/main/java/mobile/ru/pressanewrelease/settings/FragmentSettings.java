@@ -628,8 +628,9 @@ public class FragmentSettings extends BaseFragment {
             @Override
             public void onFailure(Call<UserMain<User>> call, Throwable t) {
 
-                // Only a missing connection opens the offline dialog; other failures leave the
-                // screen as it is.
+                // The tab may have been left meanwhile. Only a missing connection opens the
+                // offline dialog; other failures leave the screen as it is.
+                if (!isAdded()) return;
                 if (t instanceof NoConnectivityException) {
                     //у вас нет интернета
                     offline();

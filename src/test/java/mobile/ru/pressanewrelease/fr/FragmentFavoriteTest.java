@@ -77,6 +77,9 @@ public class FragmentFavoriteTest extends AppTest {
         clickPopupItem(0);
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 101));
+        // A tap on the cell while it leaves the grid opens nothing.
+        cell.performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         // The menu's three items open their screens.
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         int[] items = {R.id.action_downloads, R.id.action_bookmarks, R.id.action_notifications};

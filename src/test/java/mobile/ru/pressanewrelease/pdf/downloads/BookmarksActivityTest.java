@@ -47,6 +47,9 @@ public class BookmarksActivityTest extends AppTest {
         clickPopupItem(0);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(server.hasBookmark(PressaServer.USER_EMAIL, 101, 2));
+        // A tap on the row while it leaves the list opens nothing.
+        row.performClick();
+        assertEquals(null, shadowOf(bookmarks).getNextStartedActivity());
     }
 
     @Test
