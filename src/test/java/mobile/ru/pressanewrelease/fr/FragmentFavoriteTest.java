@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -19,10 +22,13 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
 import mobile.ru.pressanewrelease.main.MainActivity;
+import mobile.ru.pressanewrelease.network.PressHttpService;
 import mobile.ru.pressanewrelease.pdf.downloads.BookmarksActivity;
 import mobile.ru.pressanewrelease.pdf.downloads.DownloadsActivity;
 import mobile.ru.pressanewrelease.pdf.downloads.NotificationsActivity;
@@ -71,6 +77,9 @@ public class FragmentFavoriteTest extends AppTest {
         clickPopupItem(0);
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 101));
+        // A tap on the cell while it leaves the grid opens nothing.
+        cell.performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         // The menu's three items open their screens.
         Toolbar toolbar = activity.findViewById(R.id.main_toolbar);
         int[] items = {R.id.action_downloads, R.id.action_bookmarks, R.id.action_notifications};
@@ -80,5 +89,58 @@ public class FragmentFavoriteTest extends AppTest {
             toolbar.getMenu().performIdentifierAction(items[i], 0);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void twoQuickRemovalsRemoveBoth() throws Exception {
+        logIn(PressaServer.USER_EMAIL);
+        PressHttpService.getApi().getFavoritesChanges(PressHttpService.getFull(), 102, "issue", 1).execute();
+        MainActivity activity = openFavorites();
+        final RecyclerView grid = activity.findViewById(R.id.recyle_view);
+        firstRow(grid);
+        // Both cells are removed before either reply arrives.
+        for (int i = 0; i < 2; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        }
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 101));
+        assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 102));
+    }
+
+    @Test
+    public void serverErrorsStopTheSpinnerWithAMessage() {
+        logIn(PressaServer.USER_EMAIL);
+        MainActivity activity = openFavorites();
+        firstRow((RecyclerView) activity.findViewById(R.id.recyle_view));
+        FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        final SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        // An HTTP 500, then a reply that is not JSON.
+        server.setFailing(true);
+        for (int i = 0; i < 2; i++) {
+            swipe.setRefreshing(true);
+            favorites.loadData();
+            waitFor(() -> !swipe.isRefreshing());
+            server.setFailing(false);
+            server.setGarbled(true);
+        }
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found,
+                activity.getString(R.string.service_error), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(found.get(0).isShown());
+    }
+
+    @Test
+    public void offlineReplyAfterLeavingTheTabIsDropped() {
+        logIn(PressaServer.USER_EMAIL);
+        MainActivity activity = openFavorites();
+        FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        favorites.loadData();
+        // Back to the feed: its own offline dialog comes; the left tab's reply shows nothing.
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 }
