@@ -95,9 +95,11 @@ public class FragmentFavoriteTest extends AppTest {
     public void twoQuickRemovalsRemoveBoth() throws Exception {
         logIn(PressaServer.USER_EMAIL);
         PressHttpService.getApi().getFavoritesChanges(PressHttpService.getFull(), 102, "issue", 1).execute();
+        serveCovers();
         MainActivity activity = openFavorites();
         final RecyclerView grid = activity.findViewById(R.id.recyle_view);
-        firstRow(grid);
+        // Each cell's spinner goes once its own cover is in.
+        waitFor(() -> spinnersGone(grid, R.id.progress_bar));
         // Both cells are removed before either reply arrives.
         for (int i = 0; i < 2; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
