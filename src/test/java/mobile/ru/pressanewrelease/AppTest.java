@@ -97,6 +97,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Removes the first rows of a list one after another, before any reply arrives (no idling). */
+    public static void removeRowsAtOnce(RecyclerView list, int rows) {
+        for (int i = 0; i < rows; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
+            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        }
+    }
+
     /** Makes every image URL load a 1x1 PNG, so that cover loads finish here. */
     public static void serveCovers() {
         final byte[] png = Base64.getDecoder().decode(

@@ -14,7 +14,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -100,12 +99,7 @@ public class FragmentFavoriteTest extends AppTest {
         final RecyclerView grid = activity.findViewById(R.id.recyle_view);
         // Each cell's spinner goes once its own cover is in.
         waitFor(() -> spinnersGone(grid, R.id.progress_bar));
-        // Both cells are removed before either reply arrives.
-        for (int i = 0; i < 2; i++) {
-            grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
-            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        }
+        removeRowsAtOnce(grid, 2);
         waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 101));
         assertFalse(server.isFavorite(PressaServer.USER_EMAIL, 102));

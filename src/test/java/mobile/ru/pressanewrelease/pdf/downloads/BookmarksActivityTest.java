@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import mobile.ru.pressanewrelease.AppTest;
 import mobile.ru.pressanewrelease.R;
@@ -59,12 +57,7 @@ public class BookmarksActivityTest extends AppTest {
         BookmarksActivity bookmarks = Robolectric.buildActivity(BookmarksActivity.class).setup().get();
         final RecyclerView list = bookmarks.findViewById(R.id.recycler);
         firstRow(list);
-        // Both rows are removed before either reply arrives.
-        for (int i = 0; i < 2; i++) {
-            list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_delete).performClick();
-            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
-        }
+        removeRowsAtOnce(list, 2);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertFalse(server.hasBookmark(PressaServer.USER_EMAIL, 101, 1));
         assertFalse(server.hasBookmark(PressaServer.USER_EMAIL, 101, 2));
