@@ -57,7 +57,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
      * Asks the server to drop the item from favorites. A confirmed change removes the post's row
      * locally. An error status, a refused change or a failure leaves it and says so.
      */
-    private void send(final ObjectFavorites post, String token, final String type, final int pos) {
+    private void send(final ObjectFavorites post, String token, final String type) {
         PressHttpService.getApi().getFavoritesChanges(token, post.getId(), type, 0).enqueue(new Callback<ChangesFavorite<Value>>() {
             @Override
             public void onResponse(Call<ChangesFavorite<Value>> call, Response<ChangesFavorite<Value>> response) {
@@ -136,7 +136,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         viewHolder.getAdapterPosition();
                         // The reply removes post wherever it then is, not the bind-time index i.
-                        send(post, PressHttpService.USER_FULL_ACCESS_TOKEN, "issue", i);
+                        send(post, PressHttpService.USER_FULL_ACCESS_TOKEN, "issue");
                         listPopupWindow.dismiss();
                     }
                 });

@@ -88,11 +88,10 @@ public class FragmentFavorite extends BaseFragment implements ClickListener {
             @Override
             public void onResponse(Call<MainFavorites<DataFavorites>> call, Response<MainFavorites<DataFavorites>> response) {
                 // The tab may have been left meanwhile. A missing body or data (a server error)
-                // stops the spinner and says so, leaving the list as it is.
+                // is handled as a failure, leaving the list as it is.
                 if (!isAdded()) return;
                 if (response.body() == null || response.body().getData() == null) {
-                    updateViewState(true);
-                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
+                    onFailure(call, null);
                 } else {
                     issues.clear();
                     issues.addAll(response.body().getData().getList());

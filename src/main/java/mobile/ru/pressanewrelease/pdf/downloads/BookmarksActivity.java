@@ -146,11 +146,10 @@ public class BookmarksActivity extends BasePdfPresenterActivity implements Click
         PressHttpService.getApi().getBookmarkIssues(PressHttpService.getFull()).enqueue(new Callback<Bookmarks<DataBookmarks>>() {
             @Override
             public void onResponse(Call<Bookmarks<DataBookmarks>> call, Response<Bookmarks<DataBookmarks>> response) {
-                // A null body or null data (a server error) stops the spinner and says so,
-                // leaving the list unchanged.
+                // A null body or null data (a server error) is handled as a failure, leaving the
+                // list unchanged.
                 if (response.body() == null || response.body().getData() == null) {
-                    updateViewState(true);
-                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
+                    onFailure(call, null);
                 } else {
                     bookmarks = response.body().getData().getList();
                     bAdapter.setPosts(bookmarks);

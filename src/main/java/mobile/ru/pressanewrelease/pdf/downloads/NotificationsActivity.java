@@ -127,11 +127,10 @@ public class NotificationsActivity extends BasePdfPresenterActivity {
         PressHttpService.getApi().getNotification(PressHttpService.getFull()).enqueue(new Callback<Notification<DataNotification>>() {
             @Override
             public void onResponse(Call<Notification<DataNotification>> call, Response<Notification<DataNotification>> response) {
-                // A null body or null data (a server error) stops the spinner and says so,
-                // leaving the list unchanged.
+                // A null body or null data (a server error) is handled as a failure, leaving the
+                // list unchanged.
                 if (response.body() == null || response.body().getData() == null) {
-                    updateViewState(true);
-                    Utils.showSnackbar(coordinatorLayout, getString(R.string.service_error));
+                    onFailure(call, null);
                 } else {
                     notifications = response.body().getData().getList();
                     nAdapter.setPosts(notifications);

@@ -199,9 +199,7 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
                         }
                         @Override
                         public void onFailure(final Call<NC<DataNC>> pushFavorite, final Throwable error) {
-                            if (item != null) {
-                                item.setIcon(push.getIsPushNotification() == 1 ? R.drawable.notification_for_3to1_red : R.drawable.notification_for_3to1);
-                            }
+                            invalidateOptionsMenu();
                             showSnackbar(R.string.e_network_weird);
                         }
                     });

@@ -138,10 +138,9 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
 
                 @Override
                 public void onFailure(Call<NC<DataNC>> call, Throwable t) {
-                    // The icon was switched ahead of the answer: it goes back to the unchanged flag.
-                    if (item != null) {
-                        item.setIcon(edition.getIsPushNotification() == 1 ? R.drawable.notification_for_3to1_red : R.drawable.notification_for_3to1);
-                    }
+                    // The icon was switched ahead of the answer: the menu is built again from the
+                    // unchanged flag.
+                    invalidateOptionsMenu();
                     showSnackbar(R.string.e_network_weird);
                 }
             });
