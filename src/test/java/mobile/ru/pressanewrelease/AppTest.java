@@ -16,9 +16,11 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -50,13 +52,18 @@ public abstract class AppTest {
      * Glide keeps one instance per JVM, while Robolectric drops the main-looper messages still
      * pending when a test ends: a load whose result was on its way stays a running job in Glide's
      * engine, and the same load in a later test waits on it for ever. Like Glide's own tests, each
-     * test starts on a fresh instance (Glide's package-private test hook tearDown()).
+     * test starts on a fresh instance (Glide's package-private test hook tearDown()). The
+     * application-context RequestManager, kept by the JVM-wide RequestManagerRetriever, holds the
+     * instance it was made with, so it is dropped too.
      */
     @Before
     public void freshGlide() throws Exception {
         Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        applicationManager.setAccessible(true);
+        applicationManager.set(RequestManagerRetriever.get(), null);
     }
 
     /** Idles the main looper until the condition holds, failing after ten seconds. */
