@@ -71,8 +71,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                 if (at >= 0) {
                     posts.remove(at);
                     notifyItemRemoved(at);
-                    // Full rebind after removal, so every cell's captured index is refreshed and
-                    // later cells shift up by one.
+                    // Full rebind after removal, so later cells shift up by one.
                     notifyDataSetChanged();
                 }
             }

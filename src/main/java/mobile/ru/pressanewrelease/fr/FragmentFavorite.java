@@ -168,7 +168,7 @@ public class FragmentFavorite extends BaseFragment implements ClickListener {
         coordinatorLayout = view.findViewById(R.id.myCoordinatorLayout);
         info = view.findViewById(R.id.info);
         swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
-        // The spinner starts on; the success path in loadData turns it off.
+        // The spinner starts on; loadData turns it off on any answer but lost connectivity.
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Response type of getNotificationChanges in NotificationAdapter.remove. Its content is not read
- * there.
+ * Response type of getNotificationChanges in NotificationAdapter.remove, which drops the row only
+ * when data is present.
  */
 public class NC<D> {
 

@@ -64,7 +64,7 @@ public class BookmarksActivity extends BasePdfPresenterActivity implements Click
         bRecyclerView = (RecyclerView) findViewById(R.id.recycler);
         info = (RelativeLayout) findViewById(R.id.info);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        // The spinner runs until a successful response calls updateViewState(true).
+        // The spinner runs until any answer but lost connectivity calls updateViewState(true).
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

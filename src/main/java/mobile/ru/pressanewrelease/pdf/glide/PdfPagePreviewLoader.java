@@ -48,7 +48,7 @@ public class PdfPagePreviewLoader implements StreamModelLoader<DataPages> {
             }
         }
 
-        // Null when page is null or has no preview, meaning there is nothing to load.
+        // Null when page is null, or has neither a pdfDocument nor a preview: nothing to load.
         return fetcher;
     }
 

@@ -295,7 +295,7 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
 
     private void setupViewPager(final ViewPager viewPager, final String edition_id) {
         // The adapter starts empty and gets its single item in loadData. The progress dialog shown
-        // here is dismissed only after a successful load.
+        // here is dismissed by any answer or failure of that load.
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         progressDialog = new ProgressDialog(this, R.style.ProgressDialog);

@@ -124,7 +124,7 @@ public class LandPdfPreviewAdapter extends BasePdfPreviewViewPagerAdapter<LandPd
                 }
             });
 
-            // Mirrors the left callback above, and the two appends share the list.
+            // Mirrors the left callback above, but appends its document after the left one.
             pdfPresenter.getPreviewPdf(rightPageData, new PdfPresenterCallback.STUB() {
                 @Override
                 public void onComplete(PdfEntity entity) {

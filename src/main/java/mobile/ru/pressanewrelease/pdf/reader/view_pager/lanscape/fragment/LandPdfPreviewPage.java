@@ -96,10 +96,10 @@ public class LandPdfPreviewPage extends BasePdfPage<List<PdfDocument>> {
 
         int pdfPagePosition = -1;
         int pdfPortraitPosition = position;
-        // Uses the same position mapping as LandPdfPage: 0 and pages.size() / 2 + 1 are single
-        // pages, and otherwise position n uses entries 2n-3 and 2n-2. pdfPagePosition stays -1
-        // when there is no right half.
-        if (position == 0 || position == pages.size() / 2 + 1) {
+        // Uses the same position mapping as LandPdfPage: 0 and, with an even count,
+        // pages.size() / 2 + 1 are single pages, and otherwise position n uses entries 2n-3 and
+        // 2n-2. pdfPagePosition stays -1 when there is no right half.
+        if (position == 0 || position == pages.size() / 2 + 1 && pages.size() % 2 == 0) {
             if (pdfPortraitPosition != 0){
                 pdfPortraitPosition = pages.size() - 1;
             }
