@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -85,6 +88,11 @@ public abstract class AppTest {
         }
     }
 
+    /** The app's ConnectivityManager; its shadow takes the network away in offline tests. */
+    public static ConnectivityManager connectivity() {
+        return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
     /** Logs a stored server user in, as a successful login would leave it. */
     public static void logIn(String email) {
         AuthPrefs.setToken(PressaServer.get().tokenFor(email));
@@ -136,5 +144,16 @@ public abstract class AppTest {
             if (list.getChildAt(i).findViewById(progressId).getVisibility() == View.VISIBLE) return false;
         }
         return list.getChildCount() > 1;
+    }
+
+    /** True when a shown TextView under view has exactly text (toolbar title, page number, snackbar). */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,10 +51,7 @@ public class FragmentFavoriteTest extends AppTest {
         assertEquals("Избранное", activity.getSupportActionBar().getTitle());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.info).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found,
-                activity.getString(R.string.allert_card_before_login), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0).isShown());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.allert_card_before_login)));
     }
 
     @Test
@@ -121,10 +116,7 @@ public class FragmentFavoriteTest extends AppTest {
             server.setFailing(false);
             server.setGarbled(true);
         }
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found,
-                activity.getString(R.string.service_error), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0).isShown());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.service_error)));
     }
 
     @Test
@@ -132,7 +124,7 @@ public class FragmentFavoriteTest extends AppTest {
         logIn(PressaServer.USER_EMAIL);
         MainActivity activity = openFavorites();
         FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         favorites.loadData();
         // Back to the feed: its own offline dialog comes; the left tab's reply shows nothing.
         activity.getSupportFragmentManager().popBackStackImmediate();

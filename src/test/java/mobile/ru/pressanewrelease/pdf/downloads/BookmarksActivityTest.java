@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,9 +75,6 @@ public class BookmarksActivityTest extends AppTest {
         swipe.setRefreshing(true);
         bookmarks.loadData();
         waitFor(() -> !swipe.isRefreshing());
-        ArrayList<View> found = new ArrayList<>();
-        bookmarks.getWindow().getDecorView().findViewsWithText(found,
-                bookmarks.getString(R.string.service_error), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0).isShown());
+        assertTrue(shows(bookmarks.getWindow().getDecorView(), bookmarks.getString(R.string.service_error)));
     }
 }

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,9 +62,6 @@ public class NotificationsActivityTest extends AppTest {
         swipe.setRefreshing(true);
         notifications.loadData();
         waitFor(() -> !swipe.isRefreshing());
-        ArrayList<View> found = new ArrayList<>();
-        notifications.getWindow().getDecorView().findViewsWithText(found,
-                notifications.getString(R.string.service_error), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0).isShown());
+        assertTrue(shows(notifications.getWindow().getDecorView(), notifications.getString(R.string.service_error)));
     }
 }

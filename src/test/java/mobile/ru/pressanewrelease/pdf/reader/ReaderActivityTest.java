@@ -24,7 +24,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,15 +94,6 @@ public class ReaderActivityTest extends AppTest {
         for (int x = 0; x < bitmap.getWidth(); x += 2)
             for (int y = 0; y < bitmap.getHeight(); y += 2)
                 if ((bitmap.getPixel(x, y) & 0xff) < 0x80) return true;
-        return false;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         return false;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.Html;
 import android.view.View;
@@ -87,10 +86,8 @@ public class ArticleReaderPageTest extends AppTest {
 
     @Test
     public void offlineArticleOffersRetryThatLoadsIt() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleReaderPage.class)
                 .putExtra("id", "1").putExtra("title", "Деловой вестник");
         ActivityController<ArticleReaderPage> controller = Robolectric.buildActivity(ArticleReaderPage.class, intent).setup();
@@ -98,7 +95,7 @@ public class ArticleReaderPageTest extends AppTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Нет интернета"));
-        shadowOf(manager).setActiveNetworkInfo(network);
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         final ArticleReaderPage page = controller.get();
         waitFor(() -> text(page, R.id.title_article).length() > 0);

@@ -9,15 +9,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,17 +43,6 @@ public class DetailEditionActivityTest extends AppTest {
     public static DetailEditionActivity open(String editionId) {
         return open(new Intent(RuntimeEnvironment.getApplication(), DetailEditionActivity.class)
                 .putExtra("id_edition", editionId));
-    }
-
-    /** True when a TextView under view shows exactly text (toolbar title, page number, snackbar). */
-    public static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -128,16 +114,14 @@ public class DetailEditionActivityTest extends AppTest {
 
     @Test
     public void offlineRetryLeavesNoLoadingDialog() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        NetworkInfo network = connectivity().getActiveNetworkInfo();
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         DetailEditionActivity activity = Robolectric.buildActivity(DetailEditionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DetailEditionActivity.class)
                         .putExtra("id_edition", "2")).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
-        shadowOf(manager).setActiveNetworkInfo(network);
+        shadowOf(connectivity()).setActiveNetworkInfo(network);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ViewPager pager = activity.findViewById(R.id.pager);
         waitFor(() -> pager.getVisibility() == View.VISIBLE);

@@ -1,6 +1,5 @@
 package mobile.ru.pressanewrelease.fr.library.detailedition;
 
-import static mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,14 +1,11 @@
 package mobile.ru.pressanewrelease.fr.library.detailedition.archiv;
 
-import static mobile.ru.pressanewrelease.fr.library.detailedition.DetailEditionActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -97,9 +94,7 @@ public class ArchivTest extends AppTest {
     @Test
     public void offlineAnswerForAPageAlreadyLeftIsDropped() {
         OneFragment page = firstYear();
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
         page.recyclerView.scrollBy(0, 1000);
         page.getFragmentManager().beginTransaction().remove(page).commitNow();
         waitFor(() -> !page.progressDialog.isShowing());
