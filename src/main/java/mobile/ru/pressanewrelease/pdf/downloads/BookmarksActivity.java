@@ -59,11 +59,11 @@ public class BookmarksActivity extends BasePdfPresenterActivity implements Click
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmarks);
         activateHomeButton(true);
-        coordinatorLayout = (LinearLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         bookmarks = new ArrayList<>();
-        bRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-        info = (RelativeLayout) findViewById(R.id.info);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        bRecyclerView = findViewById(R.id.recycler);
+        info = findViewById(R.id.info);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         // The spinner runs until any answer but lost connectivity calls updateViewState(true).
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

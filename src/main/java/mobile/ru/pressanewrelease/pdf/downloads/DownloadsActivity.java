@@ -120,8 +120,8 @@ public class DownloadsActivity extends BasePdfPresenterActivity
         setContentView(R.layout.activity_download_list);
         activateHomeButton(true);
         pdfPresenter = PdfPresenter.getInstance();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -139,7 +139,7 @@ public class DownloadsActivity extends BasePdfPresenterActivity
         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(alphaAdapter);
         recyclerView.setAdapter(scaleAdapter);
         // updateData first runs from onResume, after onCreate, so info is set in time.
-        info = (RelativeLayout) findViewById(R.id.info);
+        info = findViewById(R.id.info);
     }
 
     @Override

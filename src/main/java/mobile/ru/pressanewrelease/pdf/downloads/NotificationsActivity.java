@@ -54,8 +54,8 @@ public class NotificationsActivity extends BasePdfPresenterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
         activateHomeButton(true);
-        info = (RelativeLayout) findViewById(R.id.info);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        info = findViewById(R.id.info);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         // The spinner runs until any answer but lost connectivity calls updateViewState(true).
         swipeRefreshLayout.setRefreshing(true);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -65,8 +65,8 @@ public class NotificationsActivity extends BasePdfPresenterActivity {
             }
         });
         notifications = new ArrayList<>();
-        nRecyclerView = (RecyclerView) findViewById(R.id.recycler);
-        coordinatorLayout = (LinearLayout) findViewById(R.id.coordinatorLayout);
+        nRecyclerView = findViewById(R.id.recycler);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         nLayoutManager = new LinearLayoutManager(this);
         nLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         nAdapter = new NotificationAdapter(NotificationsActivity.this);

@@ -134,15 +134,15 @@ public abstract class BaseFullScreenActivity extends BaseToolbarActivity {
             // is false, so the first toggle shows the UI.
             isVisible = !savedInstanceState.getBoolean(SAVED_VISIBLE_STATE);
         }
-        topContainer = (ViewGroup) findViewById(R.id.top_view_container);
-        bottomContainer = (ViewGroup) findViewById(R.id.bottom_view_container);
+        topContainer = findViewById(R.id.top_view_container);
+        bottomContainer = findViewById(R.id.bottom_view_container);
         hidingContent = new ArrayList<>();
         // Both containers must exist before subclasses inflate into them after super.onCreate()
         // returns.
         hidingContent.add(topContainer);
         hidingContent.add(bottomContainer);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // This must run after viewPager and hidingContent are set, because hide() and show() use
         // both.
         toggle();

@@ -146,7 +146,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
 
         View contentBottom = LayoutInflater.from(this).inflate(R.layout.activity_reader_bottom, bottomContainer);
         initBottomViews(contentBottom);
-        coordinatorLayout = (RelativeLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         pdfPresenter = PdfPresenter.getInstance();
         pdfiumCore = new PdfiumCore(getApplicationContext());
@@ -400,9 +400,9 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     private void initBottomViews(View contentBottom) {
 
         if (contentBottom != null) {
-            tvPdfName = (TextView) findViewById(R.id.tv_pdf_name);
-            bottomProgressBar = (ProgressBar) contentBottom.findViewById(R.id.progress_bar);
-            recyclerView = (RecyclerView) contentBottom.findViewById(R.id.recycler_view);
+            tvPdfName = findViewById(R.id.tv_pdf_name);
+            bottomProgressBar = contentBottom.findViewById(R.id.progress_bar);
+            recyclerView = contentBottom.findViewById(R.id.recycler_view);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recyclerAdapter = new RecyclerReaderAdapter();

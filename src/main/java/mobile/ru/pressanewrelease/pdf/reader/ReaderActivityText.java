@@ -63,8 +63,8 @@ public class ReaderActivityText extends AppCompatActivity implements ClickListen
         final Toolbar toolbar = findViewById(R.id.toolbar);
         // Starts as an empty list so contents is not null before the response arrives.
         contents = new ArrayList<>();
-        content_status=(TextView)findViewById(R.id.content_status);
-        tRecyclerView = (RecyclerView) findViewById(R.id.rv_for_text);
+        content_status=findViewById(R.id.content_status);
+        tRecyclerView = findViewById(R.id.rv_for_text);
         tLayoutManager = new LinearLayoutManager(this);
         tLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tAdapter = new AdapterForText(this);

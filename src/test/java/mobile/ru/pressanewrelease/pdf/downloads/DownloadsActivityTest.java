@@ -144,7 +144,7 @@ public class DownloadsActivityTest extends AppTest {
         // The app still holds a paid flag, but the server knows the subscription has ended.
         logIn(PressaServer.USER_EMAIL);
         AuthPrefs.setPaid("1");
-        tapDownload((CheckBox) openEdition().findViewById(R.id.chb_download));
+        tapDownload(openEdition().findViewById(R.id.chb_download));
         final AlertDialog preparing = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> !preparing.isShowing());
 

@@ -19,12 +19,12 @@ public class DownloadItemHolder extends RecyclerView.ViewHolder {
 
     public DownloadItemHolder(View itemView) {
         super(itemView);
-        deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete);
+        deleteButton = itemView.findViewById(R.id.btn_delete);
         // Moves the delete button last among its siblings, so it draws above the preview image and
         // gets touches first.
         deleteButton.bringToFront();
-        mainImage = (ImageView) itemView.findViewById(R.id.img_main);
-        pdfName = (TextView) itemView.findViewById(R.id.tv_pdf_name);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        mainImage = itemView.findViewById(R.id.img_main);
+        pdfName = itemView.findViewById(R.id.tv_pdf_name);
+        progressBar = itemView.findViewById(R.id.progress_bar);
     }
 }

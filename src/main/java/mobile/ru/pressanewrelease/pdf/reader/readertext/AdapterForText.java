@@ -71,9 +71,9 @@ public class AdapterForText extends RecyclerView.Adapter<AdapterForText.ItemView
         public ItemViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            content_title = (TextView) itemView.findViewById(R.id.content_title);
-            content_subtitle = (TextView) itemView.findViewById(R.id.content_subtitle);
-            content_page_number = (TextView) itemView.findViewById(R.id.content_page_number);
+            content_title = itemView.findViewById(R.id.content_title);
+            content_subtitle = itemView.findViewById(R.id.content_subtitle);
+            content_page_number = itemView.findViewById(R.id.content_page_number);
 
         }
 

@@ -39,10 +39,10 @@ public class ReaderItemHolder extends RecyclerView.ViewHolder implements OnSelec
         this.clickListener = clickListener;
         this.selectedListener = selectedListener;
 
-        container = (RelativeLayout) itemView.findViewById(R.id.img_container);
-        imgPage = (ImageView) itemView.findViewById(R.id.img_main);
-        pdfName = (TextView) itemView.findViewById(R.id.tv_pdf_name);
-        progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+        container = itemView.findViewById(R.id.img_container);
+        imgPage = itemView.findViewById(R.id.img_main);
+        pdfName = itemView.findViewById(R.id.tv_pdf_name);
+        progressBar = itemView.findViewById(R.id.progress_bar);
     }
 
     public void bind(final DataPages data, boolean isSelected) {

@@ -79,11 +79,11 @@ public abstract class BasePdfPage<T> extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pager_reader, container, false);
         isCreated.set(true);
-        pdfView = (PhotoView) view.findViewById(R.id.pdf_view);
+        pdfView = view.findViewById(R.id.pdf_view);
         // Allows zooming up to five times the fitted size.
         pdfView.setMaximumScale(5);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         return view;
     }
 

@@ -137,24 +137,24 @@ public class ContentReaderPage extends AppCompatActivity {
         setContentView(R.layout.activity_content);
         // Must hold at least two elements: content id first, then issue name.
         data = getIntent().getStringArrayExtra("id");
-        title_article = (TextView) findViewById(R.id.title_article);
-        subtitle_article = (TextView) findViewById(R.id.subtitle_article);
-        name_article = (TextView) findViewById(R.id.name_article);
-        article = (CoordinatorLayout) findViewById(R.id.main_content);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarimage = (ProgressBar) findViewById(R.id.progress);
+        title_article = findViewById(R.id.title_article);
+        subtitle_article = findViewById(R.id.subtitle_article);
+        name_article = findViewById(R.id.name_article);
+        article = findViewById(R.id.main_content);
+        progressBar = findViewById(R.id.progressBar);
+        progressBarimage = findViewById(R.id.progress);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         // Both titles are cleared so that only the custom toolbar_title text shows.
         collapsingToolbar.setTitle("");
         getSupportActionBar().setTitle(null);
-        TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView tv = toolbar.findViewById(R.id.toolbar_title);
         tv.setText("Статьи");
-        HighImage = (ImageView) findViewById(R.id.highImage);
-        webView = (TextView) findViewById(R.id.webView);
+        HighImage = findViewById(R.id.highImage);
+        webView = findViewById(R.id.webView);
         load(data);
 
 

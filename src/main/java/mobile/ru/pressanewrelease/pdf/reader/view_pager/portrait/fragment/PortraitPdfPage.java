@@ -86,7 +86,7 @@ public class PortraitPdfPage extends BasePdfPage<PdfDocument> implements PageNum
         }
 
         Log.d("PDF_DEBUG", "pdfDocument = " + pdfDocument + ", page = " + page
-                + ", pdfpage = " + ((DataPages)objects.first).page);
+                + ", pdfpage = " + objects.first.page);
 
         pdfView.setVisibility(View.VISIBLE);
 
