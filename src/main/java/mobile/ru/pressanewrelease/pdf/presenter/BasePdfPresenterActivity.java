@@ -37,13 +37,13 @@ public abstract class BasePdfPresenterActivity extends BaseToolbarActivity imple
      * Progress is ignored by default; subclasses override to show it.
      */
     @Override
-    public void onDownloadProgress(String fileName, long downloadedSize, long fileSize, int progress, boolean failes) {
+    public void onDownloadProgress(String fileName, long downloadedSize, long fileSize, int progress, boolean inMainThread) {
 
     }
 
     @Override
-    public void onDownloadStart(String fileName) {
-        showSnackbar(fileName);
+    public void onDownloadStart(String message) {
+        showSnackbar(message);
     }
 
     @Override

@@ -245,16 +245,16 @@ public class PdfPresenter {
      * Is there a pdf magazine downloading in progress. Check the whole queue of downloading files
      */
     public boolean downloadPdfInProgress(String pdfUrl) {
-        boolean pdf = false;
+        boolean inQueue = false;
         // The scan includes the active download at the head of the queue.
         if (!downloadPdfQueue.isEmpty())
             for (DownloadMeta meta : downloadPdfQueue) {
                 if (meta.url.equals(pdfUrl)) {
-                    pdf = true;
+                    inQueue = true;
                     break;
                 }
             }
-        return pdf;
+        return inQueue;
     }
 
 
@@ -422,8 +422,8 @@ public class PdfPresenter {
         // While busy, the new request is queued behind the active one and the caller is told it is
         // pending. The duplicate-url check only runs when a callback is given.
         if (downloadInProgress(type)) {
-            for (DownloadMeta urlBusy : queue) {
-                if (urlBusy.url.equals(url) && callback != null) {
+            for (DownloadMeta queued : queue) {
+                if (queued.url.equals(url) && callback != null) {
                     Log.d(this, "Already exist in downloading queue " + url);
                     callback.onDownloadInterrupt(url, getString(R.string.e_download_already_pending));
                     return;
@@ -508,9 +508,9 @@ public class PdfPresenter {
         // An empty queue ends the chain and clears the in-progress flag, so the next
         // preDownloadCheck starts a fresh chain.
         if (queue.isEmpty()) {
-            String str = getQueue(Type.MAGAZINE).equals(queue) ? Type.MAGAZINE.value : Type.CACHE.value;
+            String queueType = getQueue(Type.MAGAZINE).equals(queue) ? Type.MAGAZINE.value : Type.CACHE.value;
             inProgress.set(false);
-            Log.d(this, "Downloading finish, because [" + str + "] queue is empty");
+            Log.d(this, "Downloading finish, because [" + queueType + "] queue is empty");
 
         } else {
             inProgress.set(true);
@@ -644,16 +644,16 @@ public class PdfPresenter {
      * Notify downloading progress
      */
     private void notifyOnProgress(DownloadMeta meta,
-                                  String url,
+                                  String nameToShow,
                                   long downloadedSize,
                                   long fileSize,
                                   int progress,
                                   boolean mustBeInMainThread) {
         if (meta.type.equals(Type.MAGAZINE) && globalPdfCallback != null)
-            globalPdfCallback.onDownloadProgress(url, downloadedSize, fileSize, progress, mustBeInMainThread);
+            globalPdfCallback.onDownloadProgress(nameToShow, downloadedSize, fileSize, progress, mustBeInMainThread);
         // This skips the local callback when it is the global one, so it is not notified twice.
         if (meta.callback != null && !meta.callback.equals(globalPdfCallback))
-            meta.callback.onDownloadProgress(url, downloadedSize, fileSize, progress, mustBeInMainThread);
+            meta.callback.onDownloadProgress(nameToShow, downloadedSize, fileSize, progress, mustBeInMainThread);
 
         int amount = downloadPdfQueue.size();
 
@@ -673,11 +673,11 @@ public class PdfPresenter {
     /**
      * Notify downloading interrupted by error
      */
-    private void notifyOnInterrupt(DownloadMeta meta, String url, String error) {
+    private void notifyOnInterrupt(DownloadMeta meta, String nameToShow, String error) {
         if (meta.type.equals(Type.MAGAZINE) && globalPdfCallback != null)
-            globalPdfCallback.onDownloadInterrupt(url, error);
+            globalPdfCallback.onDownloadInterrupt(nameToShow, error);
         if (meta.callback != null && !meta.callback.equals(globalPdfCallback))
-            meta.callback.onDownloadInterrupt(url, error);
+            meta.callback.onDownloadInterrupt(nameToShow, error);
 
         if (!meta.type.equals(Type.CACHE)) {
             notificationBuilder

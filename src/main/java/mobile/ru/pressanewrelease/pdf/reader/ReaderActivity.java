@@ -88,7 +88,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     private FragmentStatePagerAdapter pagerAdapter;
     private boolean portraitOrientation;
     private boolean preview;
-    private boolean dataContentIsEmpty;
+    private boolean hasDataContent;
     int bookmarkPage;
     DialogFragment bookmarsaddDialog;
     DialogFragment bookmarsremoveDialog;
@@ -362,7 +362,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
 
     private void initiateViewPagerPosition() {
         // The bookmark is a 1-based page; in landscape it maps to its spread as thumbnails do.
-        if (bookmarkPage != -1)
+        if (bookmarkPage != NO_EXTRA_INT)
             viewPager.setCurrentItem(portraitOrientation ? bookmarkPage - 1 : bookmarkPage / 2);
         else
             viewPager.setCurrentItem(viewPagerState);
@@ -381,8 +381,8 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
     private void invalidateMainMenu(int pageNumber) {
         if (mainMenu != null && preview) {
             // The text item is shown only when the fetched content list is non-empty, which is
-            // exactly when dataContentIsEmpty is true.
-            mainMenu.findItem(R.id.item_text).setVisible(dataContentIsEmpty);
+            // exactly when hasDataContent is true.
+            mainMenu.findItem(R.id.item_text).setVisible(hasDataContent);
             MenuItem menuItem = mainMenu.findItem(R.id.item_bookmarks);
             // The page number is 1-based, and values of 0 or below leave the icon unchanged.
             if(dataPagesList != null && pageNumber > 0) {
@@ -430,7 +430,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             public void onFetch(ReaderData readerData) {
                 dataPagesList = readerData.pages;
                 dataContentList = readerData.content;
-                dataContentIsEmpty = readerData.content != null && !readerData.content.isEmpty();
+                hasDataContent = readerData.content != null && !readerData.content.isEmpty();
 
                 updateDataInBottomViews(readerData.info.getNameWithNumber(), readerData.pages);
 
@@ -451,20 +451,20 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
         });
     }
 
-    public void changeBookmark(final int depth) {
+    public void changeBookmark(final int pageNumber) {
 
         final int bookMarkValue;
         if (PressHttpService.getFull() != null) {
 
-            // depth is a 1-based page number. -1, 0 and numbers beyond the page list are ignored,
+            // pageNumber is 1-based. -1, 0 and numbers beyond the page list are ignored,
             // as is any number while the page list has not come (the landscape preview reports 1).
-            if (depth == NO_EXTRA_INT || depth == 0 || dataPagesList == null || dataPagesList.size() < depth) {
+            if (pageNumber == NO_EXTRA_INT || pageNumber == 0 || dataPagesList == null || dataPagesList.size() < pageNumber) {
                 return;
             }
 
             // The bookmark flag is flipped: 0 becomes 1 with the add dialog, anything else becomes
             // 0 with the remove dialog.
-            if (dataPagesList.get(depth - 1).bookmark == 0) {
+            if (dataPagesList.get(pageNumber - 1).bookmark == 0) {
                 bookMarkValue = 1;
                 Bundle bundle = new Bundle();
                 bundle.putString("page", String.valueOf(getCurrentPageNumber()));
@@ -479,7 +479,7 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
             }
 
 
-            PressHttpService.getApi().getchangeBookmark(PressHttpService.getFull(), pdfId, bookMarkValue, depth).enqueue(new Callback<Bookmark<DataBookmark>>() {
+            PressHttpService.getApi().getchangeBookmark(PressHttpService.getFull(), pdfId, bookMarkValue, pageNumber).enqueue(new Callback<Bookmark<DataBookmark>>() {
                 @Override
                 public void onResponse(Call<Bookmark<DataBookmark>> call, Response<Bookmark<DataBookmark>> response) {
                     // An HTTP error or a refused change brings no data: handled as a failure.
@@ -490,8 +490,8 @@ public class ReaderActivity extends BaseFullScreenActivity implements OnItemClic
                     DataBookmark bookmark = response.body().getData();
                     // The value returned by the server replaces the local flag, so the icon
                     // follows the server's result.
-                    dataPagesList.get(depth - 1).bookmark = bookmark.getValue();
-                    invalidateMainMenu(depth);
+                    dataPagesList.get(pageNumber - 1).bookmark = bookmark.getValue();
+                    invalidateMainMenu(pageNumber);
 
                 }
 

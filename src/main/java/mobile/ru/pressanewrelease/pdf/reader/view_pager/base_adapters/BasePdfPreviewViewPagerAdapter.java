@@ -95,8 +95,8 @@ public abstract class BasePdfPreviewViewPagerAdapter<T extends BasePdfPage> exte
             }
 
             @Override
-            public void onDownloadInterrupt(String msg, String pdfUrl) {
-                Log.e(PortraitPdfPreviewAdapter.class, msg + pdfUrl);
+            public void onDownloadInterrupt(String url, String error) {
+                Log.e(PortraitPdfPreviewAdapter.class, url + error);
             }
         };
     }

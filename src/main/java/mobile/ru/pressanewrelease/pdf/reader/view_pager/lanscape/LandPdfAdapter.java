@@ -14,8 +14,8 @@ import mobile.ru.pressanewrelease.pdf.reader.view_pager.lanscape.fragment.LandPd
 
 public class LandPdfAdapter extends BasePdfViewPagerAdapter {
 
-    public LandPdfAdapter(final FragmentManager fm, PdfiumCore pdfDiumCore, PdfDocument pdfDocument, List<DataPages> pages) {
-        super(fm, pdfDiumCore, pdfDocument, pages);
+    public LandPdfAdapter(final FragmentManager fm, PdfiumCore pdfiumCore, PdfDocument pdfDocument, List<DataPages> pages) {
+        super(fm, pdfiumCore, pdfDocument, pages);
     }
 
     @Override

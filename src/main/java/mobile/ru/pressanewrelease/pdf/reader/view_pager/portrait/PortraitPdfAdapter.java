@@ -14,8 +14,8 @@ import mobile.ru.pressanewrelease.pdf.reader.view_pager.portrait.fragment.Portra
 
 public class PortraitPdfAdapter extends BasePdfViewPagerAdapter {
 
-    public PortraitPdfAdapter(final FragmentManager fm, PdfiumCore pdfDiumCore, PdfDocument pdfDocument, List<DataPages> pages) {
-        super(fm, pdfDiumCore, pdfDocument, pages);
+    public PortraitPdfAdapter(final FragmentManager fm, PdfiumCore pdfiumCore, PdfDocument pdfDocument, List<DataPages> pages) {
+        super(fm, pdfiumCore, pdfDocument, pages);
     }
 
     @Override
