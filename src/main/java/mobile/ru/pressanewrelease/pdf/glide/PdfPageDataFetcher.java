@@ -44,8 +44,7 @@ public class PdfPageDataFetcher implements DataFetcher<InputStream> {
         // PNG is lossless, so the quality argument 0 has no effect.
         source.compress(Bitmap.CompressFormat.PNG, 0, output);
         byte[] byteArray = output.toByteArray();
-        InputStream is = new ByteArrayInputStream(byteArray);
-        return is;
+        return new ByteArrayInputStream(byteArray);
     }
 
     /**
@@ -120,12 +119,10 @@ public class PdfPageDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        InputStream inputStream = null;
         if (firstPage == null && secondPage == null
                 || isCancelled
-                || firstPage.pdfDocument == null
-                || isCancelled) {
-            return inputStream;
+                || firstPage.pdfDocument == null) {
+            return null;
         }
         Bitmap bitmap;
         if (secondPage != null && secondPage.pdfDocument != null) {

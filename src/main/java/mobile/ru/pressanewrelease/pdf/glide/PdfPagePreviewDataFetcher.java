@@ -40,8 +40,7 @@ public class PdfPagePreviewDataFetcher implements DataFetcher<InputStream> {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         source.compress(Bitmap.CompressFormat.PNG, 0, output);
         byte[] byteArray = output.toByteArray();
-        InputStream is = new ByteArrayInputStream(byteArray);
-        return is;
+        return new ByteArrayInputStream(byteArray);
     }
 
     private Bitmap getPdfPageBitmap(PdfDocument pdfDocument, int pageIndex) {
@@ -80,10 +79,9 @@ public class PdfPagePreviewDataFetcher implements DataFetcher<InputStream> {
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        InputStream inputStream = null;
         // Returns null without rendering when cancelled or when no document is attached.
-        if (model == null || isCancelled || model.pdfDocument == null || isCancelled) {
-            return inputStream;
+        if (model == null || isCancelled || model.pdfDocument == null) {
+            return null;
         }
 
         Log.d("PdfPreview", "generating preview of " + model.preview);

@@ -22,9 +22,9 @@ public class RecyclerReaderAdapter extends RecyclerView.Adapter<ReaderItemHolder
     private ReaderItemHolder lastSelectedHolder;
 
     /**
-     * -1 means nothing is selected, since no row has that position.
+     * NO_POSITION means nothing is selected, since no row has that position.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     private List<OnSelectedListener> onItemSelectedHandlers = new ArrayList<>();
 

@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import mobile.ru.pressanewrelease.base.custom.GlideShowProgressViewListener;
 import mobile.ru.pressanewrelease.network.model.reader.DataPages;
 import mobile.ru.pressanewrelease.pdf.glide.PdfPageLoader;
+import mobile.ru.pressanewrelease.pdf.reader.view_pager.base_adapters.BasePdfiumViewPagerAdapter;
 import mobile.ru.pressanewrelease.pdf.reader.view_pager.portrait.fragment.PortraitPdfPage;
 
 /**
@@ -48,14 +49,13 @@ public class LandPdfPage extends PortraitPdfPage {
         return new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
-                // -1 and -2 stand for the single first and last pages
-                if (position == -1 || position == -2) {
-                    int page = position == -1 ? 0 : pdfiumCore.getPageCount(pdfDocument) - 1;
-                    Bitmap bitmap = loadBitmapFromDocument(pdfiumCore, pdfDocument, page);
-                    return bitmap;
+                // FIRST_PAGE and LAST_PAGE stand for the single first and last pages
+                if (position == BasePdfiumViewPagerAdapter.FIRST_PAGE || position == BasePdfiumViewPagerAdapter.LAST_PAGE) {
+                    int page = position == BasePdfiumViewPagerAdapter.FIRST_PAGE ? 0 : pdfiumCore.getPageCount(pdfDocument) - 1;
+                    return loadBitmapFromDocument(pdfiumCore, pdfDocument, page);
                 }
                 // Position n renders pages 2n-1 and 2n, e.g. position 3 gives pages 5 and 6. Page
-                // 0 is only reached through -1.
+                // 0 is only reached through FIRST_PAGE.
                 int previousPage = position + (position - 1);
 
                 Bitmap previous = loadBitmapFromDocument(pdfiumCore, pdfDocument, previousPage);
@@ -88,14 +88,14 @@ public class LandPdfPage extends PortraitPdfPage {
         // only page 9; with an odd count the last position holds a pair.
         if (position == 0 || position == pages.size() / 2 + 1 && pages.size() % 2 == 0) {
             int pdfpage = position == 0 ? position : pages.size() - 1;
-            DataPages l = pages.get(pdfpage);
-            objects = new Pair<>(l, null);
+            DataPages left = pages.get(pdfpage);
+            objects = new Pair<>(left, null);
         } else {
             // Position n shows list entries 2n-3 and 2n-2, e.g. position 3 gives entries 3 and 4.
             int pdfpage = (position - 1) * 2 - 1;
-            DataPages l = pages.get(pdfpage);
+            DataPages left = pages.get(pdfpage);
             DataPages right = pages.get(pdfpage + 1);
-            objects = new Pair<>(l, right);
+            objects = new Pair<>(left, right);
         }
 
         pdfView.setVisibility(View.VISIBLE);
@@ -116,12 +116,12 @@ public class LandPdfPage extends PortraitPdfPage {
     @Override
     protected void promise(PdfDocument v, boolean isCreated) {
         int position;
-        // Page indexes shift by one because spread 0 is the lone first page. -1 and -2 select the
-        // first and last single pages; any other value loads nothing.
+        // Page indexes shift by one because spread 0 is the lone first page. FIRST_PAGE and
+        // LAST_PAGE select the first and last single pages; any other value loads nothing.
         if (pageIndex >= 0 && pageIndex <= pages.size() - 1) {
             position = pageIndex + 1;
-        } else if (pageIndex == -1 || pageIndex == -2) {
-            if (pageIndex == -1) {
+        } else if (pageIndex == BasePdfiumViewPagerAdapter.FIRST_PAGE || pageIndex == BasePdfiumViewPagerAdapter.LAST_PAGE) {
+            if (pageIndex == BasePdfiumViewPagerAdapter.FIRST_PAGE) {
                 position = 0;
             } else {
                 position = pages.size() / 2 + 1;
@@ -132,7 +132,7 @@ public class LandPdfPage extends PortraitPdfPage {
         if (pdfDocument != null && isCreated) {
             // Falls back to the single-page load when the spread's left entry has no document
             // yet.
-            if (pages.get(pageIndex == -1 ? 0 : pageIndex == -2 ? pages.size() - 1 : pageIndex * 2 - 1).pdfDocument != null) {
+            if (pages.get(pageIndex == BasePdfiumViewPagerAdapter.FIRST_PAGE ? 0 : pageIndex == BasePdfiumViewPagerAdapter.LAST_PAGE ? pages.size() - 1 : pageIndex * 2 - 1).pdfDocument != null) {
                 loadLandscapePage(position);
             } else {
                 loadPage(pageIndex);
