@@ -124,12 +124,12 @@ public class FragmentLib extends BaseFragment implements ClickListener {
         else {
             token = AuthPrefs.getCheckToken();
         }
-        sRecyclerView=(RecyclerView) view.findViewById(R.id.rv);
-        result=(LinearLayout)view.findViewById(R.id.result);
-        ll=(LinearLayout)view.findViewById(R.id.ll);
-        lls=(LinearLayout)view.findViewById(R.id.lls);
-        res=(TextView)view.findViewById(R.id.res);
-        coordinatorLayout=(RelativeLayout)view.findViewById(R.id.coordinatorLayout);
+        sRecyclerView=view.findViewById(R.id.rv);
+        result=view.findViewById(R.id.result);
+        ll=view.findViewById(R.id.ll);
+        lls=view.findViewById(R.id.lls);
+        res=view.findViewById(R.id.res);
+        coordinatorLayout=view.findViewById(R.id.coordinatorLayout);
 
 
         // The first container starts visible and the second hidden. Search responses swap them,
@@ -146,9 +146,9 @@ public class FragmentLib extends BaseFragment implements ClickListener {
         sAdapter.setClickListener(this);
 
 
-        mDrawerLayout = (DrawerLayout) view.findViewById(R.id.drawer_layout);
+        mDrawerLayout = view.findViewById(R.id.drawer_layout);
         setActionBarTitle("Библиотека");
-        viewPager = (ScrollableViewPager)view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // Returning true consumes every touch that reaches the pager itself, so its own
         // onTouchEvent never sees them. Pages change through the tabs.
         viewPager.setOnTouchListener(new View.OnTouchListener(){
@@ -161,7 +161,7 @@ public class FragmentLib extends BaseFragment implements ClickListener {
             setupViewPager(viewPager);
         }
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // This runs after setupViewPager so the tabs are built from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
 

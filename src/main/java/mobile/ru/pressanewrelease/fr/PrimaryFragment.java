@@ -66,9 +66,9 @@ public class PrimaryFragment extends Fragment implements ClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.primary_layout, container, false);
-        jornal_all = (LinearLayout)rootView.findViewById(R.id.jornal_all);
-        progressBarJornal = (ProgressBar)rootView.findViewById(R.id.progressBarJornal);
-        circleIndicator = (CirclePageIndicator)rootView.findViewById(R.id.indicator);
+        jornal_all = rootView.findViewById(R.id.jornal_all);
+        progressBarJornal = rootView.findViewById(R.id.progressBarJornal);
+        circleIndicator = rootView.findViewById(R.id.indicator);
         magazinesRecyclerView = (RecyclerView) rootView.
                 findViewById(R.id.my_recycler_view_magazin);
 
@@ -98,7 +98,7 @@ public class PrimaryFragment extends Fragment implements ClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        progressBarJornal = (ProgressBar)view.findViewById(R.id.progressBarJornal);
+        progressBarJornal = view.findViewById(R.id.progressBarJornal);
         magazines = new ArrayList<>();
         mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -168,10 +168,10 @@ public class SocialFragment  extends Fragment implements ClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.social_layout, container, false);
-        progressBarNews = (ProgressBar) view.findViewById(R.id.progressBarNews);
-        news_all = (LinearLayout) view.findViewById(R.id.news_all);
-        newspaperRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view_news);
-        themesRecyclerView=(RecyclerView) view.findViewById(R.id.my_recycler_view_themes);
+        progressBarNews = view.findViewById(R.id.progressBarNews);
+        news_all = view.findViewById(R.id.news_all);
+        newspaperRecyclerView = view.findViewById(R.id.my_recycler_view_news);
+        themesRecyclerView=view.findViewById(R.id.my_recycler_view_themes);
         return view;
     }
 

@@ -106,9 +106,9 @@ public class LibraryNewspaperAdapter extends RecyclerView.Adapter<LibraryNewspap
 
         public ViewHolder(View v) {
             super(v);
-            card_view = (CardView) v.findViewById(R.id.card_view);
-            progressBarimage = (ProgressBar) v.findViewById(R.id.progress);
-            imageView = (ImageView) v.findViewById(R.id.imageView);
+            card_view = v.findViewById(R.id.card_view);
+            progressBarimage = v.findViewById(R.id.progress);
+            imageView = v.findViewById(R.id.imageView);
             // The whole item view takes the click, not only the card or the image.
             v.setOnClickListener(this);
         }

@@ -63,7 +63,7 @@ public class RVAdapter extends RecyclerView.Adapter<RVAdapter.ItemViewHolder> {
         public ItemViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
-            mTextView = (TextView) itemView.findViewById(R.id.list_item);
+            mTextView = itemView.findViewById(R.id.list_item);
         }
 
         @Override

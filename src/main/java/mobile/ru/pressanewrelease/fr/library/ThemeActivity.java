@@ -180,14 +180,14 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
         // second is the toolbar title.
         data = getIntent().getStringArrayExtra("Theme");
         edition = new ArrayList<>();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        all_themes = (NestedScrollView) findViewById(R.id.all_themes);
-        progressBarthemes = (ProgressBar) findViewById(R.id.progressBarthemes);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        all_themes = findViewById(R.id.all_themes);
+        progressBarthemes = findViewById(R.id.progressBarthemes);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(data[1]);
-        editionRecyclerView = (RecyclerView) findViewById(R.id.rv_edition);
+        editionRecyclerView = findViewById(R.id.rv_edition);
         idBuilder = new StringBuilder();
         //настраиваем список издании
         eLayoutManager = new LinearLayoutManager(this);
@@ -195,8 +195,8 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
         eAdapter = new ThemeEditionAdapter(this);
         editionRecyclerView.setAdapter(eAdapter);
         editionRecyclerView.setLayoutManager(eLayoutManager);
-        popularRecyclerView = (RecyclerView) findViewById(R.id.rv_popular);
-        editionRecyclerView = (RecyclerView) findViewById(R.id.rv_edition);
+        popularRecyclerView = findViewById(R.id.rv_popular);
+        editionRecyclerView = findViewById(R.id.rv_edition);
         //настраиваем горизонтальный список популярных
         pLayoutManager = new LinearLayoutManager(this);
         pLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

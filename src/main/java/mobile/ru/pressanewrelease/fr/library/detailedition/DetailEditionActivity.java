@@ -445,14 +445,14 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
         }
         detail = getIntent().getStringExtra("id_edition");
 
-        viewPager = (ViewPager)findViewById(R.id.pager);           // init view group for potential pages
-        circlePageIndicator = (CirclePageIndicator)findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.pager);           // init view group for potential pages
+        circlePageIndicator = findViewById(R.id.indicator);
         //  кнопка скачивания
-        chbDownload = (CheckBox) findViewById(R.id.chb_download);        // init download button
-        chb_favorite = (CheckBox) findViewById(R.id.chb_favorite);
-        btnArchive = (RelativeLayout) findViewById(R.id.button_archive); // init archive button
-        all = (LinearLayout)findViewById(R.id.all);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        chbDownload = findViewById(R.id.chb_download);        // init download button
+        chb_favorite = findViewById(R.id.chb_favorite);
+        btnArchive = findViewById(R.id.button_archive); // init archive button
+        all = findViewById(R.id.all);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         setupButtonListeners(detail);
         // Pager and indicator stay hidden until loadData has data to show.
         showView(false, viewPager, circlePageIndicator);

@@ -491,7 +491,7 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
             token = PressHttpService.getFull();
         } else token = AuthPrefs.getCheckToken();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         editionLists = new ArrayList<>();
 
@@ -509,13 +509,13 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
 
         id_this_edition = getIntent().getStringExtra("id_this_edition");
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        circlePageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        chbDownload = (CheckBox) findViewById(R.id.chb_download);
-        chb_favorite = (CheckBox) findViewById(R.id.chb_favorite);
-        all = (LinearLayout) findViewById(R.id.all);
-        btnArchive = (RelativeLayout) findViewById(R.id.button_archive);
-        button_about_issue = (Button) findViewById(R.id.button_about_issue);
+        viewPager = findViewById(R.id.pager);
+        circlePageIndicator = findViewById(R.id.indicator);
+        chbDownload = findViewById(R.id.chb_download);
+        chb_favorite = findViewById(R.id.chb_favorite);
+        all = findViewById(R.id.all);
+        btnArchive = findViewById(R.id.button_archive);
+        button_about_issue = findViewById(R.id.button_about_issue);
 
         setupButtonListeners(id_this_edition);
         // The pager stays hidden until loadData fills it.

@@ -75,9 +75,9 @@ public class PagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pager, container, false);
-        ImageView cover = (ImageView) view.findViewById(R.id.cover);
-        ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        TextView number = (TextView) view.findViewById(R.id.number);
+        ImageView cover = view.findViewById(R.id.cover);
+        ProgressBar progressBar = view.findViewById(R.id.progress_bar);
+        TextView number = view.findViewById(R.id.number);
 
         final DetailEditionList detailEdition = getDetailEdition();
         if (detailEdition == null) {

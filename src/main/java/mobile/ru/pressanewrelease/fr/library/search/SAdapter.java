@@ -63,7 +63,7 @@ public class SAdapter extends RecyclerView.Adapter<SAdapter.ItemViewHolder> {
         public ItemViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            mTextView = (TextView) v.findViewById(R.id.list_item);
+            mTextView = v.findViewById(R.id.list_item);
 
         }
 

@@ -79,7 +79,7 @@ public class ThemeEditionAdapter extends RecyclerView.Adapter<ThemeEditionAdapte
         public ItemViewHolder(View v) {
             super(v);
             v.setOnClickListener(this);
-            mTextView = (TextView) v.findViewById(R.id.list_item);
+            mTextView = v.findViewById(R.id.list_item);
 
         }
 

@@ -104,9 +104,9 @@ public class ThemePopularAdapter extends RecyclerView.Adapter<ThemePopularAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            progressBarimage = (ProgressBar) itemView.findViewById(R.id.progress);
+            card_view = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.imageView);
+            progressBarimage = itemView.findViewById(R.id.progress);
             itemView.setOnClickListener(this);
         }
 

@@ -75,16 +75,16 @@ public class Archiv extends AppCompatActivity {
         setContentView(R.layout.activity_archiv);
         number = getIntent().getStringExtra(EXTRA_ID_DETAIL);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         String name = getIntent().getStringExtra(EXTRA_NAME);
         getSupportActionBar().setTitle(name != null ? name : getString(R.string.archiv_title));
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
+        progressBar = findViewById(R.id.progress_bar);
 
         // The full token when logged in, otherwise the guest check token.
         if (PressHttpService.getFull() != null) {

@@ -109,10 +109,10 @@ public class OneFragment extends Fragment implements ClickListener {
 
 
         View view = inflater.inflate(R.layout.fragment_one, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyle_view);
-        lloading = (RelativeLayout) view.findViewById(R.id.lloading);
-        textView = (TextView) view.findViewById(R.id.text);
-        coordinatorLayout = (RelativeLayout) view.findViewById(R.id.coordinatorLayout);
+        recyclerView = view.findViewById(R.id.recyle_view);
+        lloading = view.findViewById(R.id.lloading);
+        textView = view.findViewById(R.id.text);
+        coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
 
 
         return view;

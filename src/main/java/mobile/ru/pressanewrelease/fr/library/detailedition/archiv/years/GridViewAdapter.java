@@ -133,9 +133,9 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
 
         public ViewHolder(final View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img_main);
-            textView = (TextView) view.findViewById(R.id.text);
-            progressBarimage = (ProgressBar) view.findViewById(R.id.progress_bar);
+            imageView = view.findViewById(R.id.img_main);
+            textView = view.findViewById(R.id.text);
+            progressBarimage = view.findViewById(R.id.progress_bar);
             itemView.setOnClickListener(this);
 
 
