@@ -207,21 +207,20 @@ public class FragmentLib extends BaseFragment implements ClickListener {
 
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        paramMenuItem.getItemId();
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
 
 
     @Override
-    public void onPrepareOptionsMenu(Menu paramMenu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         // Forces the search item visible every time the menu is prepared. The item comes from
         // R.menu.main inflated in onCreateOptionsMenu.
-        paramMenu.findItem(R.id.action_search).setVisible(true);
-        super.onPrepareOptionsMenu(paramMenu);
+        menu.findItem(R.id.action_search).setVisible(true);
+        super.onPrepareOptionsMenu(menu);
     }
 
 

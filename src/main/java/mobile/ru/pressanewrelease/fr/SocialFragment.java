@@ -67,16 +67,16 @@ public class SocialFragment  extends Fragment implements ClickListener {
             Intent intent =new Intent(getActivity().getApplicationContext(),ThemeActivity.class);
             // ThemeActivity receives a two-element array under "Theme": index 0 is the theme id,
             // index 1 its name.
-            String[] message1={themes.get(position).getId(),themes.get(position).getName()};
-            intent.putExtra("Theme",message1);
+            String[] extra={themes.get(position).getId(),themes.get(position).getName()};
+            intent.putExtra("Theme",extra);
             startActivity(intent);
 
         }
         if (type == "pop" ) {
             Intent intent =new Intent(getActivity().getApplicationContext(), DetailEditionActivity.class);
-            String message=edition.get(position).getId();
+            String id=edition.get(position).getId();
             String name=edition.get(position).getName();
-            intent.putExtra("id_edition",message);
+            intent.putExtra("id_edition",id);
             startActivity(intent);
 
         }
@@ -131,15 +131,15 @@ public class SocialFragment  extends Fragment implements ClickListener {
     }
 
     /**
-     * ok = true means the server answered without a body or the request failed otherwise; false
+     * serverError = true means the server answered without a body or the request failed otherwise; false
      * means no connectivity. Either way the user can open downloads offline or retry the request.
      */
-    public void offline(boolean ok) {
+    public void offline(boolean serverError) {
         // A reply that arrives after the user left the page has no screen to show the dialog on.
         if (!isAdded()) {
             return;
         }
-        String message = (ok) ? "Ошибка сервера": "Нет интернета" ;
+        String message = (serverError) ? "Ошибка сервера": "Нет интернета" ;
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(null).setMessage(message + ", хотите воспользоваться оффлайн режимом? ")
                 .setPositiveButton("Ок", new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
     ThemeEditionAdapter eAdapter;
     ThemePopularAdapter pAdapter;
     private StringBuilder idBuilder;// используем для поиска, на бекенде кидаем стринг айдишников от учавствующих в пагинации и разделяем запятой
-    private boolean offset; //сигнализируем об окончании пагинации
+    private boolean finished; //сигнализируем об окончании пагинации
     List<ThemeEdition> edition;
     List<ThemePopular> popular;
     String[] data;
@@ -65,7 +65,7 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
             // Loads the next page only when the last card is fully in range, the server has not
             // reported the end, and no request is already in flight, so fast scrolling cannot fire
             // duplicate requests.
-            if ((! offset) && (!isDataLoading) && pastVisibleItems == totalItemCount) {
+            if ((! finished) && (!isDataLoading) && pastVisibleItems == totalItemCount) {
                 Log.d("LOAD DATA", "LOAD DATA");
                 loadData();
             }
@@ -126,7 +126,7 @@ public class ThemeActivity extends AppCompatActivity implements ClickListener{
                         edition.addAll(list);
                         eAdapter.addPosts(list);
                         // Once isFinished is true, the scroll listener stops requesting pages.
-                        offset = response.body().getData().isFinished();
+                        finished = response.body().getData().isFinished();
                         //добавляем все iдишники в сборку, что бы исключить дубли
                         for (ThemeEdition edition : list
                                 ) {

@@ -189,16 +189,16 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
             PressHttpService.getApi().getNotificationChanges(PressHttpService.getFull(), id_edition, value)
                     .enqueue(new Callback<NC<DataNC>>() {
                         @Override
-                        public void onResponse(final Call<NC<DataNC>> pushFavorite, final Response<NC<DataNC>> notificationChange) {
+                        public void onResponse(final Call<NC<DataNC>> notificationCall, final Response<NC<DataNC>> notificationChange) {
                             if (notificationChange.body() != null && notificationChange.body().getData() != null && notificationChange.body().getData().getValue() != null) {
                                 final int value = notificationChange.body().getData().getValue();
                                 push.setIsPushNotification(value);
                             } else {
-                                onFailure(pushFavorite, null);
+                                onFailure(notificationCall, null);
                             }
                         }
                         @Override
-                        public void onFailure(final Call<NC<DataNC>> pushFavorite, final Throwable error) {
+                        public void onFailure(final Call<NC<DataNC>> notificationCall, final Throwable error) {
                             invalidateOptionsMenu();
                             showSnackbar(R.string.e_network_weird);
                         }
@@ -477,17 +477,17 @@ public class DetailEditionActivity extends BasePdfPresenterActivity implements O
     /**
      * Sends the issue id with type "issue"; the response is not read.
      */
-    public void check30(String type) {
+    public void check30(String id) {
 
-        PressHttpService.getApi().check30("issue", type, PressHttpService.getFull())
+        PressHttpService.getApi().check30("issue", id, PressHttpService.getFull())
                 .enqueue(new Callback<Check30<Check30Data>>() {
                          @Override
-                         public void onResponse(final Call<Check30<Check30Data>> check30, final Response<Check30<Check30Data>> pushFavoriteResponse) {
+                         public void onResponse(final Call<Check30<Check30Data>> check30, final Response<Check30<Check30Data>> response) {
 
                          }
 
                          @Override
-                         public void onFailure(final Call<Check30<Check30Data>> pushFavorite, final Throwable error) {
+                         public void onFailure(final Call<Check30<Check30Data>> check30, final Throwable error) {
 
                          }
                      }

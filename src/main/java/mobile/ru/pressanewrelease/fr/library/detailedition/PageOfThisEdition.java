@@ -130,7 +130,6 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
                     if (response.body() != null && response.body().getData() != null && response.body().getData().getValue() != null) {
                         value = response.body().getData().getValue();
                         edition.setIsPushNotification(value);
-                        int st = value;
                     } else {
                         onFailure(call, null);
                     }
@@ -178,8 +177,8 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
      * never this call's answer. The caller ignores it. The flag sent is the one the caller has
      * already toggled.
      */
-    private int send(final DetailEditionList edition, final String issue) {
-        PressHttpService.getApi().getFavoritesChanges(PressHttpService.getFull(), edition.getId(), issue, edition.getIsFavorite()).enqueue(new Callback<ChangesFavorite<Value>>() {
+    private int send(final DetailEditionList edition, final String type) {
+        PressHttpService.getApi().getFavoritesChanges(PressHttpService.getFull(), edition.getId(), type, edition.getIsFavorite()).enqueue(new Callback<ChangesFavorite<Value>>() {
             @Override
             public void onResponse(Call<ChangesFavorite<Value>> call, Response<ChangesFavorite<Value>> response) {
                 if (response.body() != null && response.body().getData() != null && response.body().getData().getValue() != null) {
@@ -273,10 +272,10 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
                             alertDialog.show();
                             // AlertDialog creates its buttons only when shown, so getButton must
                             // come after show() or it returns null.
-                            Button button1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                            button1.setTextColor(getResources().getColor(R.color.colorAccent));
-                            Button button2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                            button2.setTextColor(getResources().getColor(R.color.colorAccent));
+                            Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                            negativeButton.setTextColor(getResources().getColor(R.color.colorAccent));
+                            Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                            positiveButton.setTextColor(getResources().getColor(R.color.colorAccent));
                         } else {
                             downloadIssue();
                         }
@@ -410,8 +409,7 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
                 // Titles over 40 characters are cut to 40 plus "..": a 55-character name becomes
                 // 42 characters.
                 if (title.length() > 40) {
-                    String varshort = title.substring(0, 40);
-                    title = varshort + "..";
+                    title = title.substring(0, 40) + "..";
                 }
                 setActivityCenterTitle(title);
                 adapter.setData(editionLists);
@@ -457,10 +455,10 @@ public class PageOfThisEdition extends BasePdfPresenterActivity implements OnIte
         alertDialog.show();
         // Not cancelable, so the user must choose offline downloads or a retry.
         alertDialog.setCancelable(false);
-        Button button1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        button1.setTextColor(getResources().getColor(R.color.colorAccent));
-        Button button2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        button2.setTextColor(getResources().getColor(R.color.colorAccent));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(getResources().getColor(R.color.colorAccent));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(getResources().getColor(R.color.colorAccent));
     }
 
     @Override

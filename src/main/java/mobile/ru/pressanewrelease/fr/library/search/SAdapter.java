@@ -35,18 +35,17 @@ public class SAdapter extends RecyclerView.Adapter<SAdapter.ItemViewHolder> {
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        String str = mItems.get(position).getName();
+        String name = mItems.get(position).getName();
         // Names over 30 characters are cut to 30 plus "..", so a 40-character name shows as 32
         // characters. A null name throws here.
-        String result_str = str.length() > 30 ? str.substring(0, 30) + ".." : str;
+        String result_str = name.length() > 30 ? name.substring(0, 30) + ".." : name;
         holder.mTextView.setText(result_str);
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
 
     }
 

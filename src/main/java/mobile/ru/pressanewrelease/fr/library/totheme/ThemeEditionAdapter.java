@@ -53,17 +53,16 @@ public class ThemeEditionAdapter extends RecyclerView.Adapter<ThemeEditionAdapte
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        String str = mItems.get(position).getName();
+        String name = mItems.get(position).getName();
         // Same 30-character cut as the search list. A null name throws here.
-        String result_str = str.length() > 30 ? str.substring(0, 30) + ".." : str;
+        String result_str = name.length() > 30 ? name.substring(0, 30) + ".." : name;
         holder.mTextView.setText(result_str);
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row, parent, false);
-        ItemViewHolder vh = new ItemViewHolder(view);
-        return vh;
+        return new ItemViewHolder(view);
     }
 
 

@@ -50,7 +50,7 @@ public class Archiv extends AppCompatActivity {
     /**
      * The edition id. OneFragment sends it with every request for its year.
      */
-    public static String number;
+    public static String editionId;
 
     /**
      * The years of the edition's issues, newest first; page i shows massive.get(i).
@@ -73,7 +73,7 @@ public class Archiv extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_archiv);
-        number = getIntent().getStringExtra(EXTRA_ID_DETAIL);
+        editionId = getIntent().getStringExtra(EXTRA_ID_DETAIL);
 
         Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
@@ -128,7 +128,7 @@ public class Archiv extends AppCompatActivity {
      */
     private void loadData() {
         progressBar.setVisibility(View.VISIBLE);
-        PressHttpService.getApi().getDetailEdition(token, number)
+        PressHttpService.getApi().getDetailEdition(token, editionId)
                 .enqueue(new Callback<DetailEdition<DetailEditionData>>() {
                     @Override
                     public void onResponse(Call<DetailEdition<DetailEditionData>> call, Response<DetailEdition<DetailEditionData>> response) {

@@ -50,7 +50,7 @@ public class OneFragment extends Fragment implements ClickListener {
     GridViewAdapter adapter;
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
-    String y;
+    String yearString;
     ArrayList<Year> issues;
     RelativeLayout lloading, coordinatorLayout;
     TextView textView;
@@ -62,15 +62,15 @@ public class OneFragment extends Fragment implements ClickListener {
     private StringBuilder idBuilder;
 
 
-    private int offset;
+    private int finished;
     private String token;
     private boolean isDataLoading;
 
     static ArrayList<Integer> massive;
     static Integer year;
-    static String number_for_this;
+    static String editionId;
 
-    int ip;
+    int yearValue;
 
 
     /**
@@ -164,13 +164,13 @@ public class OneFragment extends Fragment implements ClickListener {
             e.printStackTrace();
         }
 
-        // The edition number comes from a static field on Archiv and goes into every request for
+        // The edition id comes from a static field on Archiv and goes into every request for
         // this page.
-        number_for_this=Archiv.number;
+        editionId=Archiv.editionId;
 
-        ip=year;
+        yearValue=year;
         // The year is sent to the server as a string.
-        y=String.valueOf(ip);
+        yearString=String.valueOf(yearValue);
 
 
         gLayoutManager=new GridLayoutManager(getActivity().getApplicationContext(),3);
@@ -195,9 +195,9 @@ public class OneFragment extends Fragment implements ClickListener {
             // and equals the total, so the last item is on screen.
             int sum = visibleItemCount + firstVisibleItems;
 
-            // offset holds the server's finished flag, and 1 stops further loads. isDataLoading
+            // finished holds the server's flag, and 1 stops further loads. isDataLoading
             // blocks a second request while one is in flight.
-            if (offset != 1 && !isDataLoading && sum == totalItemCount) {
+            if (finished != 1 && !isDataLoading && sum == totalItemCount) {
                 Log.d("LOAD DATA", "LOAD DATA");
                 loadData();
             }
@@ -211,8 +211,6 @@ public class OneFragment extends Fragment implements ClickListener {
         if (tag == "pop") {
             Intent intent = new Intent(getActivity().getApplicationContext(), PageOfThisEdition.class);
             id_this_edition = issues.get(position).getId();
-            issues.get(position).getCreateDate();
-            issues.get(position).getNumber();
             intent.putExtra("id_this_edition", id_this_edition);
             startActivity(intent);
         }
@@ -228,14 +226,12 @@ public class OneFragment extends Fragment implements ClickListener {
         progressDialog.show();
         isDataLoading = true;
 
-        final String mYear=y;
-
         // ids already loaded, comma-separated, without the trailing comma
         String exceptIds = idBuilder.length() == 0 ? "" : idBuilder.toString().substring(0, idBuilder.length() - 1);
 
         // For example, after ids 12 and 15 idBuilder holds "12,15," and the request sends "12,15".
         // The first request sends no ids.
-        PressHttpService.getApi().getTest(token, number_for_this, mYear,exceptIds).enqueue(new Callback<MainYear<DataYear>>() {
+        PressHttpService.getApi().getTest(token, editionId, yearString,exceptIds).enqueue(new Callback<MainYear<DataYear>>() {
             @Override
             public void onResponse(Call<MainYear<DataYear>> call, Response<MainYear<DataYear>> response) {
                 // An error status has no body: handled as a failed request.
@@ -248,7 +244,7 @@ public class OneFragment extends Fragment implements ClickListener {
                 // position indexes issues in itemClicked.
                 issues.addAll(data);
                 adapter.addPosts(data);
-                offset = response.body().getData().getFinished();
+                finished = response.body().getData().getFinished();
 
                 for (Year issue : data) {
                     // Each id gets a trailing comma, which loadData strips before the next

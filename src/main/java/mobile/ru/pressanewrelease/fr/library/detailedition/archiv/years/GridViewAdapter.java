@@ -53,13 +53,13 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
      * The list is created lazily because the one-argument constructor leaves it null. For example,
      * with 9 items present and 6 added, the range notified is positions 9 to 14.
      */
-    public void addPosts(List<Year> postk) {
+    public void addPosts(List<Year> newPosts) {
         if (posts == null) {
             posts = new ArrayList<>();
         }
         int startFrom = posts.size();
-        posts.addAll(postk);
-        notifyItemRangeInserted(startFrom, postk.size());
+        posts.addAll(newPosts);
+        notifyItemRangeInserted(startFrom, newPosts.size());
     }
 
 
@@ -77,8 +77,7 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ViewHo
         String date=model.getCreateDate();
         // Only the first ten characters of the creation date are shown. A shorter or null value
         // throws here.
-        String datee=date.substring(0,10);
-        viewHolder.textView.setText(datee);
+        viewHolder.textView.setText(date.substring(0,10));
 
 
         Glide.with(mContext)
