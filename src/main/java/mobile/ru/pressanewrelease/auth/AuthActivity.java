@@ -128,7 +128,7 @@ public class AuthActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_auth);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+    Toolbar toolbar = findViewById(R.id.main_toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);

@@ -159,10 +159,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
 
         public ViewHolder(final View view) {
             super(view);
-            text_notification = (TextView) view.findViewById(R.id.text);
-            text_number = (TextView) view.findViewById(R.id.number);
-            text_number_page = (TextView) view.findViewById(R.id.number_page);
-            deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+            text_notification = view.findViewById(R.id.text);
+            text_number = view.findViewById(R.id.number);
+            text_number_page = view.findViewById(R.id.number_page);
+            deleteButton = view.findViewById(R.id.btn_delete);
             view.setOnClickListener(this);
         }
 

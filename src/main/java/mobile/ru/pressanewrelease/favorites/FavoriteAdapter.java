@@ -161,15 +161,15 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         /**
          * Runs after super() has set itemView and before the constructor body.
          */
-        public ImageView deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete);
+        public ImageView deleteButton = itemView.findViewById(R.id.btn_delete);
         private TextView textView;
         private ProgressBar progressBarimage;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img_main);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            progressBarimage = (ProgressBar) itemView.findViewById(R.id.progress_bar);
+            img = itemView.findViewById(R.id.img_main);
+            textView = itemView.findViewById(R.id.text);
+            progressBarimage = itemView.findViewById(R.id.progress_bar);
             itemView.setOnClickListener(this);
         }
 

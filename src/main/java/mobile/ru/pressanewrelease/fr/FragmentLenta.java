@@ -136,73 +136,73 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
         View v = inflater.inflate(R.layout.fragment_lenta, container, false);
 
         // Вытаскивем по ID
-        art_0_subtitle = (TextView) v.findViewById(R.id.art_0_subtitle);
+        art_0_subtitle = v.findViewById(R.id.art_0_subtitle);
 
-        art_0_image = (ImageView) v.findViewById(R.id.art_0_image);
+        art_0_image = v.findViewById(R.id.art_0_image);
 
-        art_1_title = (TextView) v.findViewById(R.id.art_1_title);
-        art_1_name_edition = (TextView) v.findViewById(R.id.art_1_name_edition);
-        art_1_subtitle = (TextView) v.findViewById(R.id.art_1_subtitle);
+        art_1_title = v.findViewById(R.id.art_1_title);
+        art_1_name_edition = v.findViewById(R.id.art_1_name_edition);
+        art_1_subtitle = v.findViewById(R.id.art_1_subtitle);
 
-        art_1_image = (ImageView) v.findViewById(R.id.art_1_image);
+        art_1_image = v.findViewById(R.id.art_1_image);
 
-        art_3_title = (TextView) v.findViewById(R.id.art_3_title);
-        art_3_name_edition = (TextView) v.findViewById(R.id.art_3_name_edition);
-        art_3_subtitle = (TextView) v.findViewById(R.id.art_3_subtitle);
+        art_3_title = v.findViewById(R.id.art_3_title);
+        art_3_name_edition = v.findViewById(R.id.art_3_name_edition);
+        art_3_subtitle = v.findViewById(R.id.art_3_subtitle);
 
-        art_4_title = (TextView) v.findViewById(R.id.art_4_title);
-        art_4_name_edition = (TextView) v.findViewById(R.id.art_4_name_edition);
-        art_4_subtitle = (TextView) v.findViewById(R.id.art_4_subtitle);
+        art_4_title = v.findViewById(R.id.art_4_title);
+        art_4_name_edition = v.findViewById(R.id.art_4_name_edition);
+        art_4_subtitle = v.findViewById(R.id.art_4_subtitle);
 
-        art_4_image = (ImageView) v.findViewById(R.id.art_4_image);
+        art_4_image = v.findViewById(R.id.art_4_image);
 
-        art_2_title = (TextView) v.findViewById(R.id.art_2_title);
-        art_2_name_edition = (TextView) v.findViewById(R.id.art_2_name_edition);
-        art_2_subtitle = (TextView) v.findViewById(R.id.art_2_subtitle);
+        art_2_title = v.findViewById(R.id.art_2_title);
+        art_2_name_edition = v.findViewById(R.id.art_2_name_edition);
+        art_2_subtitle = v.findViewById(R.id.art_2_subtitle);
 
-        art_5_title = (TextView) v.findViewById(R.id.art_5_title);
-        art_5_name_edition = (TextView) v.findViewById(R.id.art_5_name_edition);
-        art_5_subtitle = (TextView) v.findViewById(R.id.art_5_subtitle);
+        art_5_title = v.findViewById(R.id.art_5_title);
+        art_5_name_edition = v.findViewById(R.id.art_5_name_edition);
+        art_5_subtitle = v.findViewById(R.id.art_5_subtitle);
 
-        art_5_image = (ImageView) v.findViewById(R.id.art_5_image);
+        art_5_image = v.findViewById(R.id.art_5_image);
 
-        art_6_title = (TextView) v.findViewById(R.id.art_6_title);
-        art_6_name_edition = (TextView) v.findViewById(R.id.art_6_name_edition);
-        art_6_subtitle = (TextView) v.findViewById(R.id.art_6_subtitle);
+        art_6_title = v.findViewById(R.id.art_6_title);
+        art_6_name_edition = v.findViewById(R.id.art_6_name_edition);
+        art_6_subtitle = v.findViewById(R.id.art_6_subtitle);
 
-        art_6_image = (ImageView) v.findViewById(R.id.art_6_image);
+        art_6_image = v.findViewById(R.id.art_6_image);
 
-        art_7_title = (TextView) v.findViewById(R.id.art_7_title);
-        art_7_name_edition = (TextView) v.findViewById(R.id.art_7_name_edition);
-        art_7_subtitle = (TextView) v.findViewById(R.id.art_7_subtitle);
+        art_7_title = v.findViewById(R.id.art_7_title);
+        art_7_name_edition = v.findViewById(R.id.art_7_name_edition);
+        art_7_subtitle = v.findViewById(R.id.art_7_subtitle);
 
-        art_8_title = (TextView) v.findViewById(R.id.art_8_title);
-        art_8_name_edition = (TextView) v.findViewById(R.id.art_8_name_edition);
-        art_8_subtitle = (TextView) v.findViewById(R.id.art_8_subtitle);
+        art_8_title = v.findViewById(R.id.art_8_title);
+        art_8_name_edition = v.findViewById(R.id.art_8_name_edition);
+        art_8_subtitle = v.findViewById(R.id.art_8_subtitle);
 
-        art_8_image = (ImageView) v.findViewById(R.id.art_8_image);
+        art_8_image = v.findViewById(R.id.art_8_image);
 
-        progressBarLenta = (ProgressBar) v.findViewById(R.id.progressBarLenta);
-        lenta_all = (LinearLayout) v.findViewById(R.id.lenta_all);
+        progressBarLenta = v.findViewById(R.id.progressBarLenta);
+        lenta_all = v.findViewById(R.id.lenta_all);
 
         // Only slots 0, 1, 4, 5, 6 and 8 load an image, and the Glide listeners in loaddata touch
         // exactly these bars.
-        progressBarimage = (ProgressBar) v.findViewById(R.id.progress);
-        progressBarimage1 = (ProgressBar) v.findViewById(R.id.progress1);
-        progressBarimage4 = (ProgressBar) v.findViewById(R.id.progress4);
-        progressBarimage5 = (ProgressBar) v.findViewById(R.id.progress5);
-        progressBarimage6 = (ProgressBar) v.findViewById(R.id.progress6);
-        progressBarimage8 = (ProgressBar) v.findViewById(R.id.progress8);
+        progressBarimage = v.findViewById(R.id.progress);
+        progressBarimage1 = v.findViewById(R.id.progress1);
+        progressBarimage4 = v.findViewById(R.id.progress4);
+        progressBarimage5 = v.findViewById(R.id.progress5);
+        progressBarimage6 = v.findViewById(R.id.progress6);
+        progressBarimage8 = v.findViewById(R.id.progress8);
 
-        card_view_0 = (CardView) v.findViewById(R.id.card_view_0);
-        card_view_1 = (CardView) v.findViewById(R.id.card_view_1);
-        card_view_2 = (CardView) v.findViewById(R.id.card_view_2);
-        card_view_3 = (CardView) v.findViewById(R.id.card_view_3);
-        card_view_4 = (CardView) v.findViewById(R.id.card_view_4);
-        card_view_5 = (CardView) v.findViewById(R.id.card_view_5);
-        card_view_6 = (CardView) v.findViewById(R.id.card_view_6);
-        card_view_7 = (CardView) v.findViewById(R.id.card_view_7);
-        card_view_8 = (CardView) v.findViewById(R.id.card_view_8);
+        card_view_0 = v.findViewById(R.id.card_view_0);
+        card_view_1 = v.findViewById(R.id.card_view_1);
+        card_view_2 = v.findViewById(R.id.card_view_2);
+        card_view_3 = v.findViewById(R.id.card_view_3);
+        card_view_4 = v.findViewById(R.id.card_view_4);
+        card_view_5 = v.findViewById(R.id.card_view_5);
+        card_view_6 = v.findViewById(R.id.card_view_6);
+        card_view_7 = v.findViewById(R.id.card_view_7);
+        card_view_8 = v.findViewById(R.id.card_view_8);
 
         // Every card routes to this fragment's onClick, which tells them apart by view id.
         card_view_0.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
         // Binding must happen after the view exists, which is why it sits here and not in
         // onCreateView.
         ButterKnife.bind(this, view);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        mRecyclerView = view.findViewById(R.id.my_recycler_view);
 
         // The adapter keeps this same list instance, so adding to it and notifying is how the
         // strip gets its data.
@@ -327,7 +327,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
                                     })
                                     .fitCenter()
                                     .crossFade().priority(Priority.IMMEDIATE)
-                                    .into(((ImageView) art_0_image));
+                                    .into(art_0_image);
 
                             // The id and edition name are kept in fields because onClick reads
                             // them later to open the reader. The card text is filled at the same
@@ -360,7 +360,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
                                         })
                                         .fitCenter()
                                         .crossFade().priority(Priority.IMMEDIATE)
-                                        .into(((ImageView) art_1_image));
+                                        .into(art_1_image);
 
                                 // Slots 2 and 3 have no image load; only their text and reader
                                 // extras are set. The response must hold at least nine articles,
@@ -402,7 +402,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
                                             })
                                             .fitCenter()
                                             .crossFade().priority(Priority.IMMEDIATE)
-                                            .into(((ImageView) art_4_image));
+                                            .into(art_4_image);
 
                                     article_4_id = articles.get(4).getId();
                                     article_4 = articles.get(4).getNameEdition();
@@ -431,7 +431,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
                                             .fitCenter()
                                             .crossFade().priority(Priority.IMMEDIATE)
 
-                                            .into(((ImageView) art_5_image));
+                                            .into(art_5_image);
 
                                     article_5_id = articles.get(5).getId();
                                     article_5 = articles.get(5).getNameEdition();
@@ -459,7 +459,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
                                                 .fitCenter()
 
                                                 .crossFade().priority(Priority.IMMEDIATE)
-                                                .into(((ImageView) art_6_image));
+                                                .into(art_6_image);
 
                                         // Slot 7 is text only, like slots 2 and 3.
                                         article_6_id = articles.get(6).getId();
@@ -495,7 +495,7 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
 
                                                     .crossFade().priority(Priority.IMMEDIATE)
 
-                                                    .into(((ImageView) art_8_image));
+                                                    .into(art_8_image);
 
                                             article_8_id = articles.get(8).getId();
                                             article_8 = articles.get(8).getNameEdition();

@@ -52,8 +52,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            text_notification = (TextView) itemView.findViewById(R.id.text);
-            deleteButton = (ImageView) itemView.findViewById(R.id.btn_delete);
+            text_notification = itemView.findViewById(R.id.text);
+            deleteButton = itemView.findViewById(R.id.btn_delete);
         }
     }
 

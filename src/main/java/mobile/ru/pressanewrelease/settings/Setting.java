@@ -46,7 +46,7 @@ public class Setting extends BaseActivity {
     mCheckout =
         Checkout.forActivity(this, PressaApplication.get(this).getBilling());
     mCheckout.start();
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
 
     actionBar = getSupportActionBar();

@@ -104,7 +104,7 @@ public class FragmentFavoriteTest extends AppTest {
     public void serverErrorsStopTheSpinnerWithAMessage() {
         logIn(PressaServer.USER_EMAIL);
         MainActivity activity = openFavorites();
-        firstRow((RecyclerView) activity.findViewById(R.id.recyle_view));
+        firstRow(activity.findViewById(R.id.recyle_view));
         FragmentFavorite favorites = (FragmentFavorite) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         final SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
         // An HTTP 500, then a reply that is not JSON.

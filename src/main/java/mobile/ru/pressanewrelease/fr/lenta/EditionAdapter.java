@@ -52,9 +52,9 @@ public class EditionAdapter extends RecyclerView.Adapter<EditionAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            card_view = (CardView) itemView.findViewById(R.id.card_view);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            progressBarimage=(ProgressBar) itemView.findViewById(R.id.progress);
+            card_view = itemView.findViewById(R.id.card_view);
+            imageView = itemView.findViewById(R.id.imageView);
+            progressBarimage=itemView.findViewById(R.id.progress);
 
             itemView.setOnClickListener(this);
         }

@@ -278,29 +278,29 @@ public class ArticleReaderPage extends AppCompatActivity {
         t.schedule(task, 30000);
 
 
-        title_article = (TextView) findViewById(R.id.title_article);
-        subtitle_article = (TextView) findViewById(R.id.subtitle_article);
-        name_article = (TextView) findViewById(R.id.name_article);
-        fromArticleToIssue = (RelativeLayout) findViewById(R.id.fromArticleToIssue);
-        fromArticleToIssue_text = (TextView) findViewById(R.id.fromArticleToIssue_text);
-        article = (CoordinatorLayout) findViewById(R.id.main_content);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBarimage = (ProgressBar) findViewById(R.id.progress);
+        title_article = findViewById(R.id.title_article);
+        subtitle_article = findViewById(R.id.subtitle_article);
+        name_article = findViewById(R.id.name_article);
+        fromArticleToIssue = findViewById(R.id.fromArticleToIssue);
+        fromArticleToIssue_text = findViewById(R.id.fromArticleToIssue_text);
+        article = findViewById(R.id.main_content);
+        progressBar = findViewById(R.id.progressBar);
+        progressBarimage = findViewById(R.id.progress);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         collapsingToolbar.setTitle("");
 
         getSupportActionBar().setTitle(null);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText("Статьи");
 
-        HighImage = (ImageView) findViewById(R.id.highImage);
+        HighImage = findViewById(R.id.highImage);
 
-        webView = (TextView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         // The response is delivered on the main thread after onCreate returns, so every view field
         // the callback uses is assigned by then.
