@@ -68,7 +68,7 @@ public class ContentReaderPage extends AppCompatActivity {
                 // Glide must not start a load for a finishing or destroyed activity. isDestroyed
                 // exists only from API 17, so older versions check isFinishing alone.
                 if (ContentReaderPage.this != null && !ContentReaderPage.this.isFinishing()
-                        && (Build.VERSION.SDK_INT < 17 || !ContentReaderPage.this.isDestroyed())) {
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !ContentReaderPage.this.isDestroyed())) {
                     // SOURCE keeps the original download in the disk cache. fitCenter scales it to
                     // fit inside HighImage.
                     Glide.with(ContentReaderPage.this).load(url + response.body().getData().getImage()).diskCacheStrategy(DiskCacheStrategy.SOURCE)
