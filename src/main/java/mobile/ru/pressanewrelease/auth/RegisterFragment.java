@@ -103,12 +103,10 @@ public class RegisterFragment extends BaseFragment {
             @Override
             public void accept(LoginData loginData) throws Exception {
               hideLoader();
-              String token = loginData.getToken();
-              String email = loginData.getEmail();
               // Token and email are stored before finish(), so they are saved by the time the
               // activity closes.
-              AuthPrefs.setToken(token);
-              AuthPrefs.setEmail(email);
+              AuthPrefs.setToken(loginData.getToken());
+              AuthPrefs.setEmail(loginData.getEmail());
               getActivity().finish();
             }
           }, new Consumer<Throwable>() {

@@ -62,7 +62,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     public void onBindViewHolder(final ViewHolder holder, final int pos) {
         final BookmarksItem post = posts.get(pos);
 
-        holder.text_notification.setText(post.getName());
+        holder.text_name.setText(post.getName());
         holder.text_number.setText(post.getNumber());
         // The page is shown with a ".стр" suffix, for example page 12 gives "12.стр".
         holder.text_number_page.setText(String.valueOf(post.getPage()) + ".стр");
@@ -153,13 +153,13 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
      * Row views. Tapping a row reports its adapter position and the type "pop".
      */
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView text_notification, text_number, text_number_page;
+        TextView text_name, text_number, text_number_page;
         ImageView deleteButton;
 
 
         public ViewHolder(final View view) {
             super(view);
-            text_notification = view.findViewById(R.id.text);
+            text_name = view.findViewById(R.id.text);
             text_number = view.findViewById(R.id.number);
             text_number_page = view.findViewById(R.id.number_page);
             deleteButton = view.findViewById(R.id.btn_delete);

@@ -92,8 +92,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
         final ObjectFavorites post = posts.get(i);
-        String number = post.getNumber();
-        viewHolder.textView.setText(number);
+        viewHolder.textView.setText(post.getNumber());
 
         // Covers are cached from source. The listener only toggles the spinner and returns false,
         // so Glide still sets the drawable or error image itself.
@@ -133,7 +132,6 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
                 listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        viewHolder.getAdapterPosition();
                         // The reply removes post wherever it then is, not the bind-time index i.
                         send(post, PressHttpService.USER_FULL_ACCESS_TOKEN, "issue");
                         listPopupWindow.dismiss();

@@ -27,8 +27,7 @@ public class PersistantStorage {
             init();
 
         // Returns null for a missing key.
-        String val = settings.getString(key, null);
-        return val;
+        return settings.getString(key, null);
     }
 
     private static void init() {

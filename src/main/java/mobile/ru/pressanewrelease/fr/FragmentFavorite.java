@@ -246,8 +246,8 @@ public class FragmentFavorite extends BaseFragment implements ClickListener {
         adapter = new FavoriteAdapter(getActivity().getApplicationContext(), issues);
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(FragmentFavorite.this);
-        // Duration 0 equals Snackbar.LENGTH_LONG. The action opens the login screen.
-        snackbar = Snackbar.make(coordinatorLayout, R.string.allert_card_before_login, 0).setAction(R.string.allert_button, new View.OnClickListener() {
+        // The action opens the login screen.
+        snackbar = Snackbar.make(coordinatorLayout, R.string.allert_card_before_login, Snackbar.LENGTH_LONG).setAction(R.string.allert_button, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(

@@ -697,10 +697,10 @@ public class FragmentLenta extends BaseFragment implements View.OnClickListener,
 
 
             // position indexes the same list the adapter shows, so it matches the tapped edition.
-            String arr = edition.get(position).getId();
+            String editionId = edition.get(position).getId();
 
             Intent intent = new Intent(getActivity().getApplicationContext(), DetailEditionActivity.class);
-            intent.putExtra("id_edition", arr);
+            intent.putExtra("id_edition", editionId);
             startActivity(intent);
 
         }

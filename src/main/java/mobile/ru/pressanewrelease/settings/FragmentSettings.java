@@ -648,7 +648,7 @@ public class FragmentSettings extends BaseFragment {
 
                     .setMessage("Нет интернета, хотите воспользоваться оффлайн режимом? ")
                     .setPositiveButton("Ок", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
 
 
                             Intent intent = new Intent(getContext(), DownloadsActivity.class);

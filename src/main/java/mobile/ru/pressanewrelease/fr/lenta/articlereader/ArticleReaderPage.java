@@ -103,7 +103,7 @@ public class ArticleReaderPage extends AppCompatActivity {
 
                     // Glide.with throws for a destroyed activity. isDestroyed exists only from API
                     // 17, so older versions rely on isFinishing alone.
-                    if (ArticleReaderPage.this != null && !isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed())) {
+                    if (ArticleReaderPage.this != null && !isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
                         Glide.with(ArticleReaderPage.this).load(url + response.body().getData().getHighImage())
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .fitCenter()
@@ -160,10 +160,10 @@ public class ArticleReaderPage extends AppCompatActivity {
 
                                 // IdIssue is read at click time, so it holds the value from the
                                 // latest successful load.
-                                String id = String.valueOf(IdIssue);
+                                String issueId = String.valueOf(IdIssue);
 
                                 Intent intent = new Intent (ArticleReaderPage.this, PageOfThisEdition.class);
-                                intent.putExtra("id_this_edition",  id);
+                                intent.putExtra("id_this_edition",  issueId);
                                 startActivity(intent);
 
                             }
@@ -204,7 +204,7 @@ public class ArticleReaderPage extends AppCompatActivity {
      */
     public void offline(boolean serverErr){
         // An answer that arrives after the article was closed has no screen to show the dialog on.
-        if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+        if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
             return;
         }
         AlertDialog.Builder adb = new AlertDialog.Builder(ArticleReaderPage.this);
