@@ -48,7 +48,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
         super.onStart();
 
         if (toolbar == null) {
-            toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+            toolbar = findViewById(R.id.main_toolbar);
         }
 
         if (toolbar != null) {
@@ -117,7 +117,7 @@ public abstract class BaseToolbarActivity extends AppCompatActivity {
             // With a toolbar_title view, a centered title goes there and the bar title is cleared,
             // and a left title does the reverse. Without that view both variants set the bar
             // title.
-            final TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+            final TextView textView = toolbar.findViewById(R.id.toolbar_title);
             if (textView != null) {
                 actionBar.setTitle(isCenter ? null : title);
                 textView.setText(isCenter ? title : null);
