@@ -536,8 +536,7 @@ public final class PressaServer {
     private Reply check30(String type, Integer id) {
         if (id == null || !("article".equals(type) || "issue".equals(type))) return fail(E_REQUEST, "Неверный запрос");
         if ("article".equals(type) ? !articles.containsKey(id) : !issues.containsKey(id)) return notFound();
-        String key = type + ":" + id;
-        views.put(key, check30Count(type, String.valueOf(id)) + 1);
+        views.put(type + ":" + id, check30Count(type, String.valueOf(id)) + 1);
         return ok(map());
     }
     //endregion

@@ -16,7 +16,6 @@ import mobile.ru.pressanewrelease.network.utils.PressaApiException;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -65,8 +64,7 @@ public class PressHttpService {
                             if (!ConnectionUtils.checkAvailableConnection(PressaApplication.getInstance())) {
                                 throw new NoConnectivityException();
                             }
-                            Request request = chain.request();
-                            return chain.proceed(request);
+                            return chain.proceed(chain.request());
                         }
                     })
                     .build();

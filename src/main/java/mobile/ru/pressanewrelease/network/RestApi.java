@@ -123,8 +123,8 @@ public interface RestApi {
 
     /** Archive: the next page of an edition's issues of one year, without the excluded ids ("12,15"). */
     @GET("api/archive")
-    Call<MainYear<DataYear>> getTest(@Query("token") String token, @Query("edition") String editionId,
-                                     @Query("year") String year, @Query("except") String exceptIds);
+    Call<MainYear<DataYear>> getArchive(@Query("token") String token, @Query("edition") String editionId,
+                                        @Query("year") String year, @Query("except") String exceptIds);
 
     /** Records that an article or issue stayed open for 30 seconds. */
     @FormUrlEncoded

@@ -97,8 +97,6 @@ public class Utils {
         if (view == null || text == null)
             return;
 
-        final Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-
-        snackbar.show();
+        Snackbar.make(view, text, Snackbar.LENGTH_LONG).show();
     }
 }

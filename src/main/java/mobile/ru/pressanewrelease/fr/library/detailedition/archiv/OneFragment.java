@@ -231,7 +231,7 @@ public class OneFragment extends Fragment implements ClickListener {
 
         // For example, after ids 12 and 15 idBuilder holds "12,15," and the request sends "12,15".
         // The first request sends no ids.
-        PressHttpService.getApi().getTest(token, editionId, yearString,exceptIds).enqueue(new Callback<MainYear<DataYear>>() {
+        PressHttpService.getApi().getArchive(token, editionId, yearString,exceptIds).enqueue(new Callback<MainYear<DataYear>>() {
             @Override
             public void onResponse(Call<MainYear<DataYear>> call, Response<MainYear<DataYear>> response) {
                 // An error status has no body: handled as a failed request.
