@@ -69,10 +69,10 @@ public class PrimaryFragment extends Fragment implements ClickListener {
         jornal_all = rootView.findViewById(R.id.jornal_all);
         progressBarJornal = rootView.findViewById(R.id.progressBarJornal);
         circleIndicator = rootView.findViewById(R.id.indicator);
-        magazinesRecyclerView = (RecyclerView) rootView.
+        magazinesRecyclerView = rootView.
                 findViewById(R.id.my_recycler_view_magazin);
 
-        themesRecyclerView = (RecyclerView) rootView.
+        themesRecyclerView = rootView.
                 findViewById(R.id.my_recycler_view_themes);
 
         return rootView;
